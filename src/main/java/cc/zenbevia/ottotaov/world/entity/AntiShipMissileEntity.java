@@ -1,0 +1,89 @@
+package cc.zenbevia.ottotaov.world.entity;
+
+import cc.zenbevia.ottotaov.init.ModEntities;
+import cc.zenbevia.ottotaov.init.ModItems;
+import cc.zenbevia.ottotaov.world.lock.ShipRaycast;
+
+import java.util.Optional;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+import rbasamoyai.createbigcannons.CreateBigCannons;
+import rbasamoyai.createbigcannons.munitions.ShellExplosion;
+
+/**
+ * 反舰导弹。
+ * <p>
+ * 以目标船舶质心为瞄准点；发生水平或竖直碰撞时引爆，产生固定威力的 CBC 炮弹爆炸。
+ * </p>
+ */
+public class AntiShipMissileEntity extends MissileEntity {
+
+    /**
+     * One stats object shared by every instance. explode() never reads it; the blast strength
+     * comes only from HE_SHELL_EXPLOSION_POWER.
+     */
+    private static final MissileStats ANTI_SHIP_STATS =
+            missileStats(0.8, 0.8, 0.8, 0.65, 2.4, 2.4, 2.4, 2.45, 1.0, 1.0, 1.2, 1.0, 60.0, 36.0, 3.5, 4.0, 16.0f, 1000);
+
+    private static final float HE_SHELL_EXPLOSION_POWER = 16.0f;
+
+    public AntiShipMissileEntity(EntityType<? extends AntiShipMissileEntity> type, Level level) {
+        super(type, level);
+    }
+
+    public AntiShipMissileEntity(Level level, Vec3 pos, Vec3 launchVel, long targetId, Vec3 targetPos,
+                                 MissileGuidanceMode guidanceMode) {
+        // Starts with a coast timer of 0.
+        this(level, pos, launchVel, targetId, targetPos, guidanceMode, 0);
+    }
+
+    public AntiShipMissileEntity(Level level, Vec3 pos, Vec3 launchVel, long targetId, Vec3 targetPos,
+                                 MissileGuidanceMode guidanceMode, int coastTimer) {
+        super(ModEntities.ANTI_SHIP_MISSILE.get(), level, pos, launchVel, targetId, targetPos, guidanceMode, coastTimer);
+    }
+
+    @Override
+    protected MissileStats getMissileStats() {
+        return ANTI_SHIP_STATS;
+    }
+
+    @Override
+    protected Vec3 getTargetCenter(AABB shipBB) {
+        // Centre of mass is looked up only on the server. On the client, or when no centre of mass
+        // is found for the ship id, the superclass result from shipBB is used.
+        if (this.m_9236_() instanceof ServerLevel sl) {
+            return ShipRaycast.getCenterOfMass(sl, this.getTargetShipId()).orElseGet(() -> super.getTargetCenter(shipBB));
+        }
+        return super.getTargetCenter(shipBB);
+    }
+
+    @Override
+    protected boolean shouldExplode(ServerLevel sl, Optional<ShipRaycast.Hit> target, AABB targetAABB, double distance) {
+        // Target, bounding box and distance are ignored. Only a horizontal or vertical collision
+        // triggers detonation, so a missile passing near a ship without touching it keeps flying.
+        return this.f_19862_ || this.f_19863_;
+    }
+
+    @Override
+    protected void explode(ServerLevel sl) {
+        // Blast is centred on the missile's current position with a fixed power of 16.
+        ShellExplosion explosion =
+                new ShellExplosion(sl, this, null,
+                        this.m_20185_(), this.m_20186_(), this.m_20189_(),
+                        HE_SHELL_EXPLOSION_POWER, false,
+                        net.minecraft.world.level.Level.ExplosionInteraction.BLOCK);
+        CreateBigCannons.handleCustomExplosion(sl, explosion);
+        this.m_146870_();
+    }
+
+    @Override
+    protected Item getDisplayItem() {
+        return ModItems.ANTI_SHIP_MISSILE.get();
+    }
+}
