@@ -1,0 +1,7 @@
+// Stand-in for YSM's InteractionHandAnimationPredicate: the stand-in keeps no hand, item or movement state, so it plays nothing (stops).
+package com.elfmcys.yesstevemodel.client.animation.predicate;
+
+import com.elfmcys.yesstevemodel.client.animation.StopAnimationPredicate;
+
+public class InteractionHandAnimationPredicate extends StopAnimationPredicate {
+}

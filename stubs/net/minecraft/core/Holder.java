@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's net.minecraft.core.Holder: a reference to a (registered) value.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    T m_203334_();
+
+    static <T> Holder<T> m_205709_(T value) { return () -> value; }
+
+    /** A holder for a registered value, with its registry key. */
+    class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private final T value;
+
+        public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
+
+        @Override public T m_203334_() { return value; }
+        public ResourceKey<T> m_205785_() { return key; }
+        @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
+    }
+}

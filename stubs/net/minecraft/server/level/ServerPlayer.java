@@ -1,0 +1,54 @@
+// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: the server's player; menus open through Forge's NetworkHooks.
+package net.minecraft.server.level;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.network.NetworkHooks;
+
+import java.util.OptionalInt;
+
+public class ServerPlayer extends Player {
+    /** server */
+    public final MinecraftServer f_8924_;
+    /** containerCounter: the last menu id handed out */
+    public int f_8940_;
+    /** Stub machinery: the local client's copy of this player (set by the host); each tick copies changed
+     *  inventory slots to it, as the game's inventory sync does. */
+    public Player clientPlayer;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+        super(level, name);
+        this.f_8924_ = server;
+    }
+
+    /** serverLevel */
+    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+
+    /** tick: the player tick, then the open menu's changes go to the client menu. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (f_36096_ != null) f_36096_.m_38946_();
+        if (clientPlayer != null) {
+            Inventory mine = m_150109_(), theirs = clientPlayer.m_150109_();
+            for (int i = 0; i < mine.m_6643_(); i++)
+                if (!ItemStack.m_41728_(mine.m_8020_(i), theirs.m_8020_(i))) theirs.m_6836_(i, mine.m_8020_(i).m_41777_());
+            theirs.f_35977_ = mine.f_35977_;
+        }
+    }
+
+    /** nextContainerCounter: ids run 1..100 */
+    public void m_9217_() {
+        f_8940_ = f_8940_ % 100 + 1;
+    }
+
+    /** openMenu: without extra data, through NetworkHooks.openScreen */
+    public OptionalInt m_5893_(MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        NetworkHooks.openScreen(this, provider, buf -> {});
+        return f_36096_ == null ? OptionalInt.empty() : OptionalInt.of(f_36096_.f_38840_);
+    }
+}

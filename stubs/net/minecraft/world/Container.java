@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's net.minecraft.world.Container: a fixed number of item slots.
+package net.minecraft.world;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    /** getContainerSize */
+    int m_6643_();
+
+    /** isEmpty */
+    default boolean m_7983_() {
+        for (int i = 0; i < m_6643_(); i++) if (!m_8020_(i).m_41619_()) return false;
+        return true;
+    }
+
+    /** getItem */
+    ItemStack m_8020_(int slot);
+
+    /** removeItem */
+    ItemStack m_7407_(int slot, int count);
+
+    /** removeItemNoUpdate */
+    ItemStack m_8016_(int slot);
+
+    /** setItem */
+    void m_6836_(int slot, ItemStack stack);
+
+    /** getMaxStackSize */
+    default int m_6893_() {
+        return 64;
+    }
+
+    /** setChanged */
+    default void m_6596_() {
+    }
+
+    /** stillValid */
+    default boolean m_6542_(Player player) {
+        return true;
+    }
+
+    /** canPlaceItem */
+    default boolean m_7013_(int slot, ItemStack stack) {
+        return true;
+    }
+
+    /** clearContent */
+    default void m_6211_() {
+        for (int i = 0; i < m_6643_(); i++) m_6836_(i, ItemStack.f_41583_);
+    }
+
+    /** startOpen */
+    default void m_5856_(Player player) {
+    }
+
+    /** stopOpen */
+    default void m_5785_(Player player) {
+    }
+}

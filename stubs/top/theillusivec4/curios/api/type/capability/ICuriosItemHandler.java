@@ -1,0 +1,13 @@
+// Stand-in for Curios' ICuriosItemHandler: an entity's curio slot handlers by slot id.
+package top.theillusivec4.curios.api.type.capability;
+
+import java.util.Map;
+import java.util.Optional;
+
+import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
+
+public interface ICuriosItemHandler {
+    Map<String, ICurioStacksHandler> getCurios();
+
+    Optional<ICurioStacksHandler> getStacksHandler(String identifier);
+}
