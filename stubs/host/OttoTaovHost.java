@@ -27,6 +27,8 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -101,11 +103,16 @@ public final class OttoTaovHost {
         server.m_6846_().addPlayer(player);
     }
 
-    /** One game tick: the server levels (block entities, scheduled ticks, entities, players), then the client level. */
+    /** One game tick: the server levels (block entities, scheduled ticks, entities, players), then the client level and screen, with Forge's tick events. */
     public void tick() {
         VSGameUtilsKt.getShipObjectWorld(level).tickShips();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         server.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         clientLevel.tick();
+        if (minecraft.f_91080_ != null) minecraft.f_91080_.m_86600_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
     public static void main(String[] args) {
