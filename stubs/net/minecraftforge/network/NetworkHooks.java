@@ -82,9 +82,9 @@ public class NetworkHooks {
             return null;
         }
         T clientMenu = type.create(windowId, clientPlayer.m_150109_(), new FriendlyByteBuf(extraData));
+        clientPlayer.f_36096_ = clientMenu; // the client opens the menu before any later packet from the server arrives
         if (serverMenu != null) { serverMenu.clientMenu = clientMenu; serverMenu.m_38946_(); } // initial and later syncs (H-game)
         Screen screen = factory.get().create(clientMenu, clientPlayer.m_150109_(), title);
-        clientPlayer.f_36096_ = clientMenu;
         mc.m_91152_(screen);
         return clientMenu;
     }

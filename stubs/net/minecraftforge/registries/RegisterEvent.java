@@ -12,7 +12,7 @@ import java.util.function.Supplier;
 
 public class RegisterEvent extends Event {
     /** Order in which the host fires the registry events (vanilla registry paths). */
-    public static final String[] ORDER = {"block", "item", "entity_type", "block_entity_type", "menu", "creative_mode_tab"};
+    public static final String[] ORDER = {"block", "item", "mob_effect", "entity_type", "block_entity_type", "menu", "creative_mode_tab"};
 
     private final ForgeRegistry<?> registry;
 

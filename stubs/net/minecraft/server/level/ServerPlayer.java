@@ -40,6 +40,17 @@ public class ServerPlayer extends Player {
         }
     }
 
+    /** Stub machinery: this player's break (as ServerPlayerGameMode.destroyBlock): Forge's BreakEvent first; cancelled,
+     *  the block stays and the client is told; else the block is removed. */
+    public boolean destroyBlock(net.minecraft.core.BlockPos pos) {
+        net.minecraft.world.level.block.state.BlockState state = m_9236_().m_8055_(pos);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.BreakEvent(m_9236_(), pos, state, this))) {
+            m_9236_().m_7260_(pos, state, state, 3);
+            return false;
+        }
+        return m_9236_().m_7471_(pos, false);
+    }
+
     /** nextContainerCounter: ids run 1..100 */
     public void m_9217_() {
         f_8940_ = f_8940_ % 100 + 1;

@@ -326,7 +326,11 @@ public abstract class Entity implements ICapabilityProvider {
 
     private boolean isSolid(BlockPos pos) {
         BlockState state = level.m_8055_(pos);
-        return state != null && !state.m_60795_() && state.m_60819_().m_76178_();
+        if (state != null && !state.m_60795_() && state.m_60819_().m_76178_()) return true;
+        // Valkyrien Skies' entity-ship collision: a stand-in ship's blocks fill its world box
+        for (org.valkyrienskies.core.api.ships.Ship ship : org.valkyrienskies.mod.common.VSGameUtilsKt.getShipObjectWorld(level).getAllShips())
+            if (ship.getWorldAABB().contains(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5)) return true;
+        return false;
     }
 
     // ---- ticking and removal ----

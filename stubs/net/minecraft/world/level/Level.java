@@ -4,15 +4,24 @@
 // and ClientLevel, not here: on Level the mod's `level instanceof IShipObjectWorldProvider p` would not compile.
 package net.minecraft.world.level;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -114,12 +123,27 @@ public class Level implements LevelReader {
 
     public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3 | (moving ? 64 : 0)); }
 
-    /** Breaks a block; with drop, one item of the block (if it has an item form) pops out. */
+    /**
+     * Breaks a block. With drop, the items named by the block's loot table (data/<ns>/loot_tables/blocks/<id>.json on
+     * the class path; "minecraft:item" entries, one each, conditions and functions not evaluated) pop out.
+     */
     public boolean m_46961_(BlockPos pos, boolean drop) {
         BlockState state = m_8055_(pos);
         if (state.m_60795_()) return false;
-        if (drop && !f_46443_ && state.m_60734_().m_5456_() != null && !new ItemStack(state.m_60734_()).m_41619_())
-            Block.m_49840_(this, pos, new ItemStack(state.m_60734_()));
+        if (drop && !f_46443_) {
+            ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(state.m_60734_());
+            new ResourceManager("data").m_213713_(new ResourceLocation(id.m_135827_(), "loot_tables/blocks/" + id.m_135815_() + ".json")).ifPresent(r -> {
+                try (Reader in = new InputStreamReader(r.m_215507_(), StandardCharsets.UTF_8)) {
+                    for (JsonElement pool : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("pools"))
+                        for (JsonElement e : pool.getAsJsonObject().getAsJsonArray("entries"))
+                            if (e.getAsJsonObject().get("type").getAsString().equals("minecraft:item"))
+                                BuiltInRegistries.f_257033_.m_6612_(new ResourceLocation(e.getAsJsonObject().get("name").getAsString()))
+                                        .ifPresent(item -> Block.m_49840_(this, pos, new ItemStack(item)));
+                } catch (IOException ex) {
+                    throw new UncheckedIOException(ex);
+                }
+            });
+        }
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 

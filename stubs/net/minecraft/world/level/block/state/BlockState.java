@@ -27,6 +27,8 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean m_60713_(Block block) { return owner == block; }
     public boolean m_60795_() { return owner.properties().isAir; }
     public boolean m_155947_() { return owner instanceof EntityBlock; }
+    /** getLightEmission */
+    public int m_60791_() { return owner.properties().lightEmission.applyAsInt(this); }
     public FluidState m_60819_() { return owner.properties().liquid ? FluidState.WATER : FluidState.EMPTY; }
     public boolean m_247087_() { return m_60795_() || owner.properties().liquid; }
 

@@ -36,6 +36,7 @@ public class DddPrinterMenu extends AbstractContainerMenu {
     private final DddPrinterBlockEntity blockEntity;
     private final ServerPlayer player;
     private List<ItemStack> discoveredItems = List.of();
+    private boolean listSent;
 
     public DddPrinterMenu(int containerId, Inventory playerInventory, DddPrinterBlockEntity blockEntity) {
         super(ModMenuTypes.DDD_PRINTER.get(), containerId);
@@ -68,9 +69,16 @@ public class DddPrinterMenu extends AbstractContainerMenu {
         for (int col = 0; col < 9; col++) {
             m_38897_(new Slot(playerInventory, col, 8 + col * 18, 202));
         }
+    }
 
-        // Sent during construction, so opening the menu pushes the discovered items straight away.
-        syncToClient();
+    /** The list is sent with the first broadcast, which comes after the client has opened its menu. */
+    @Override
+    public void m_38946_() {
+        super.m_38946_();
+        if (!listSent) {
+            listSent = true;
+            syncToClient();
+        }
     }
 
     public static DddPrinterMenu fromNetwork(int containerId, Inventory inventory, FriendlyByteBuf buffer) {
