@@ -4,6 +4,8 @@ package com.verr1.taov.blocks;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
+import com.verr1.taov.entities.npcs.crew.CrewProfession;
+import com.verr1.taov.util.TaovCrewUtils;
 import com.verr1.taov.util.VariableTicker;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,20 @@ public abstract class CrewStationBlockEntity extends SmartBlockEntity {
         if (f_58857_ == null || f_58857_.m_5776_()) return;
         if (routine == null) routine = new VariableTicker(this::runRoutine);
         routine.tick();
+    }
+
+    /** Claims up to max crew of the profession at the work spots within 64 blocks: {how many, their summed levels}. */
+    protected int[] claimWorkers(CrewProfession profession, int max) {
+        int workers = 0, levels = 0;
+        for (BlockPos pos : workerPos) {
+            if (m_58899_().m_123333_(pos) > 64) continue;
+            double level = TaovCrewUtils.claimWorker(f_58857_, pos, getAABBofPos(pos), profession);
+            if (level < 0) continue;
+            workers++;
+            levels += (int) level;
+            if (workers >= max) break;
+        }
+        return new int[] {workers, levels};
     }
 
     public AABB getAABBofPos(BlockPos pos) {

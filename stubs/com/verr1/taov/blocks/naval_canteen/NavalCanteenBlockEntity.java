@@ -6,7 +6,6 @@ import com.simibubi.create.foundation.item.ItemHelper;
 import com.verr1.taov.blocks.CrewStationBlockEntity;
 import com.verr1.taov.entities.npcs.crew.BaseCrewNpc;
 import com.verr1.taov.entities.npcs.crew.CrewProfession;
-import com.verr1.taov.util.TaovCrewUtils;
 import com.verr1.taov.util.VariableTicker;
 import java.util.List;
 import java.util.Optional;
@@ -44,15 +43,8 @@ public class NavalCanteenBlockEntity extends CrewStationBlockEntity {
     public void scheduleFeed(VariableTicker.TickCallback callback) {
         callback.setCooldownTicks(300);
         if (!isOnShip()) return;
-        int workers = 0, levels = 0;
-        for (BlockPos pos : workerPos) {
-            if (m_58899_().m_123333_(pos) > 64) continue;
-            double level = TaovCrewUtils.claimWorker(f_58857_, pos, getAABBofPos(pos), CrewProfession.CHIEF);
-            if (level < 0) continue;
-            workers++;
-            levels += (int) level;
-            if (workers >= 2) break;
-        }
+        int[] claimed = claimWorkers(CrewProfession.CHIEF, 2);
+        int workers = claimed[0], levels = claimed[1];
         ShipBox box = aabb();
         Optional<IItemHandler> inv = getAdjacentInventory();
         if (workers == 0 || box == null || inv.isEmpty()) return;

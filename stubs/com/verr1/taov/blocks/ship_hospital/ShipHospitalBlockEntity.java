@@ -29,15 +29,8 @@ public class ShipHospitalBlockEntity extends CrewStationBlockEntity {
     public void scheduleFeed(VariableTicker.TickCallback callback) {
         callback.setCooldownTicks(300);
         if (!isOnShip()) return;
-        int workers = 0, levels = 0;
-        for (BlockPos pos : workerPos) {
-            if (m_58899_().m_123333_(pos) > 64) continue;
-            double level = TaovCrewUtils.claimWorker(f_58857_, pos, getAABBofPos(pos), CrewProfession.DOCTOR);
-            if (level < 0) continue;
-            workers++;
-            levels += (int) level;
-            if (workers >= 2) break;
-        }
+        int[] claimed = claimWorkers(CrewProfession.DOCTOR, 2);
+        int workers = claimed[0], levels = claimed[1];
         ShipBox box = aabb();
         if (workers == 0 || box == null) return;
         double multiplier = levels / workers * 0.008;
