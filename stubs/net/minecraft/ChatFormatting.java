@@ -1,30 +1,13 @@
-// Stand-in for Minecraft's net.minecraft.ChatFormatting: chat colours and styles with their RGB values.
+// Stand-in for Minecraft's net.minecraft.ChatFormatting: the chat colours the mod uses, as their formatting codes.
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLACK('0', 0x000000), DARK_BLUE('1', 0x0000AA), DARK_GREEN('2', 0x00AA00), DARK_AQUA('3', 0x00AAAA),
-    DARK_RED('4', 0xAA0000), DARK_PURPLE('5', 0xAA00AA), GOLD('6', 0xFFAA00), GRAY('7', 0xAAAAAA),
-    DARK_GRAY('8', 0x555555), BLUE('9', 0x5555FF), GREEN('a', 0x55FF55), AQUA('b', 0x55FFFF),
-    RED('c', 0xFF5555), LIGHT_PURPLE('d', 0xFF55FF), YELLOW('e', 0xFFFF55), WHITE('f', 0xFFFFFF),
-    OBFUSCATED('k', null), BOLD('l', null), STRIKETHROUGH('m', null), UNDERLINE('n', null),
-    ITALIC('o', null), RESET('r', null);
+    DARK_AQUA('3'), GRAY('7'), DARK_GRAY('8'), GREEN('a'), RED('c');
 
     private final char code;
-    private final Integer color;
 
-    ChatFormatting(char code, Integer color) {
+    ChatFormatting(char code) {
         this.code = code;
-        this.color = color;
-    }
-
-    /** getColor: the RGB value, null for styles. */
-    public Integer m_126665_() {
-        return color;
-    }
-
-    /** isColor */
-    public boolean m_126664_() {
-        return color != null;
     }
 
     @Override

@@ -21,12 +21,6 @@ public enum Direction implements StringRepresentable {
     @Override public String m_7912_() { return m_122433_(); }
     @Override public String toString() { return m_122433_(); }
 
-    public Direction m_122427_() { // clockwise seen from above
-        return switch (this) { case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH; default -> this; };
-    }
-
-    /** Horizontal index 0..3 = south, west, north, east. */
-    public int m_122416_() { return switch (this) { case SOUTH -> 0; case WEST -> 1; case NORTH -> 2; case EAST -> 3; default -> -1; }; }
     public static Direction m_122407_(int i) { return new Direction[]{SOUTH, WEST, NORTH, EAST}[Math.abs(i % 4)]; }
     public static Direction m_122364_(double yRot) { return m_122407_((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
 

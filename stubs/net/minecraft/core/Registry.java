@@ -76,9 +76,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
         return ref != null ? ref : Holder.m_205709_(value);
     }
 
-    /** The reference holder of a registered value (null if not registered). */
-    public Holder.Reference<T> referenceOf(T value) { return byValue.get(value); }
-
     public HolderGetter<T> m_255303_() { return this; }
 
     @Override public Optional<Holder.Reference<T>> m_254902_(ResourceKey<T> k) { return Optional.ofNullable(byId.get(k.m_135782_())); }
@@ -90,13 +87,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
         List<Holder<T>> holders = new ArrayList<>();
         for (T v : values) holders.add(m_263177_(v));
         return Optional.of(new HolderSet.Named<>(tag, holders));
-    }
-
-    /** Sets a tag's members by hand (instead of the class-path file). */
-    public void bindTag(TagKey<T> tag, Collection<T> values) { tags.put(tag, new ArrayList<>(values)); }
-
-    public boolean isInTag(TagKey<T> tag, T value) {
-        return m_254901_(tag).map(s -> { for (Holder<T> h : s) if (h.m_203334_() == value) return true; return false; }).orElse(false);
     }
 
     private List<T> loadTag(ResourceLocation id, Set<ResourceLocation> seen) {

@@ -16,7 +16,6 @@ public class NumericTag implements Tag {
     @Override public Tag m_6426_() { return this; }
     public Number m_8103_() { return value; }
     public byte m_7063_() { return value.byteValue(); }
-    public short m_7053_() { return value.shortValue(); }
     public int m_7047_() { return value.intValue(); }
     public long m_7046_() { return value.longValue(); }
     public float m_7057_() { return value.floatValue(); }

@@ -9,8 +9,4 @@ import java.util.List;
 public class Connection {
     public final List<Packet<?>> sentPackets = new ArrayList<>();
 
-    /** send */
-    public void m_129512_(Packet<?> packet) {
-        sentPackets.add(packet);
-    }
 }

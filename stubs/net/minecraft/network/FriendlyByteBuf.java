@@ -34,7 +34,6 @@ public class FriendlyByteBuf {
         return Arrays.copyOfRange(data, readerIndex, writerIndex);
     }
 
-    public int readableBytes() { return writerIndex - readerIndex; }
     public int readerIndex() { return readerIndex; }
     public int writerIndex() { return writerIndex; }
 
@@ -48,7 +47,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf writeByte(int v) { ensure(1); data[writerIndex++] = (byte) v; return this; }
     public byte readByte() { need(1); return data[readerIndex++]; }
-    public short readUnsignedByte() { return (short) (readByte() & 0xFF); }
     public FriendlyByteBuf writeBoolean(boolean v) { return writeByte(v ? 1 : 0); }
     public boolean readBoolean() { return readByte() != 0; }
     public FriendlyByteBuf writeShort(int v) { writeByte(v >> 8); return writeByte(v); }
@@ -94,29 +92,6 @@ public class FriendlyByteBuf {
             result |= (b & 0x7F) << shift;
             shift += 7;
             if (shift > 35) throw new RuntimeException("VarInt too big");
-        } while ((b & 0x80) != 0);
-        return result;
-    }
-
-    /** writeVarLong */
-    public FriendlyByteBuf m_130103_(long v) {
-        while ((v & ~0x7FL) != 0) {
-            writeByte((int) (v & 0x7F) | 0x80);
-            v >>>= 7;
-        }
-        return writeByte((int) v);
-    }
-
-    /** readVarLong */
-    public long m_130258_() {
-        long result = 0;
-        int shift = 0;
-        byte b;
-        do {
-            b = readByte();
-            result |= (long) (b & 0x7F) << shift;
-            shift += 7;
-            if (shift > 70) throw new RuntimeException("VarLong too big");
         } while ((b & 0x80) != 0);
         return result;
     }
@@ -176,27 +151,6 @@ public class FriendlyByteBuf {
     /** readResourceLocation */
     public ResourceLocation m_130281_() {
         return new ResourceLocation(m_130136_(32767));
-    }
-
-    /** writeUUID */
-    public FriendlyByteBuf m_130077_(UUID id) {
-        writeLong(id.getMostSignificantBits());
-        return writeLong(id.getLeastSignificantBits());
-    }
-
-    /** readUUID */
-    public UUID m_130259_() {
-        return new UUID(readLong(), readLong());
-    }
-
-    /** writeComponent (the text as a literal) */
-    public FriendlyByteBuf m_130083_(Component c) {
-        return m_130070_(c.getString());
-    }
-
-    /** readComponent */
-    public Component m_130238_() {
-        return Component.m_237113_(m_130277_());
     }
 
     /** writeNbt: binary NBT, a single 0 byte for null */

@@ -30,12 +30,6 @@ public class MinecraftServer {
     /** getPlayerList */
     public PlayerList m_6846_() { return playerList; }
 
-    /** overworld */
-    public ServerLevel m_129783_() { return levels.isEmpty() ? null : levels.get(0); }
-
-    /** getAllLevels */
-    public Iterable<ServerLevel> m_129785_() { return levels; }
-
     /** getResourceManager */
     public ResourceManager m_177941_() { return resourceManager; }
 
@@ -47,9 +41,6 @@ public class MinecraftServer {
 
     /** registryAccess */
     public RegistryAccess m_206579_() { return RegistryAccess.BUILTIN; }
-
-    /** getTickCount */
-    public int m_129921_() { return tickCount; }
 
     /** Stub machinery: one server tick of every level. */
     public void tick() {

@@ -50,11 +50,4 @@ public interface Container {
         for (int i = 0; i < m_6643_(); i++) m_6836_(i, ItemStack.f_41583_);
     }
 
-    /** startOpen */
-    default void m_5856_(Player player) {
-    }
-
-    /** stopOpen */
-    default void m_5785_(Player player) {
-    }
 }

@@ -17,9 +17,4 @@ public final class Containers {
         }
     }
 
-    /** dropContents */
-    public static void m_19002_(Level level, BlockPos pos, Container container) {
-        for (int i = 0; i < container.m_6643_(); i++)
-            m_18992_(level, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), container.m_8020_(i));
-    }
 }

@@ -83,10 +83,6 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public Builder worldRestart() {
-            return this;
-        }
-
         public Builder push(String path) {
             currentPath.addAll(Arrays.asList(path.split("\\.")));
             pendingComment = new ArrayList<>();
@@ -158,15 +154,8 @@ public class ForgeConfigSpec {
             return value != null ? value : defaultValue;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public void set(T v) {
             value = v;
-        }
-
-        public void clearCache() {
         }
 
         @SuppressWarnings("unchecked")

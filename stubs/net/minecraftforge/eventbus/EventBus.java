@@ -147,8 +147,4 @@ public class EventBus implements IEventBus {
         }
     }
 
-    /** How many listeners are registered (for the host's printout). */
-    public synchronized int listenerCount() {
-        return listeners.size();
-    }
 }

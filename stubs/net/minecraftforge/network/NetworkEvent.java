@@ -36,8 +36,5 @@ public class NetworkEvent extends Event {
             packetHandled = handled;
         }
 
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
     }
 }

@@ -65,7 +65,4 @@ public class DeferredRegister<T> {
         return Collections.unmodifiableCollection(list);
     }
 
-    public String getNamespace() {
-        return modid;
-    }
 }

@@ -37,10 +37,6 @@ public class BlockArmorPropertiesHandler {
         LOADED.remove(block);
     }
 
-    public static BlockArmorPropertiesSerializer<?> getCustomSerializer(Block block) {
-        return CUSTOM_SERIALIZERS.get(block);
-    }
-
     public static BlockArmorPropertiesProvider getProperties(BlockState state) {
         return LOADED.computeIfAbsent(state.m_60734_(), BlockArmorPropertiesHandler::load);
     }

@@ -27,11 +27,6 @@ public final class ClientModelManager {
         PENDING_MODELS.put(assembly.getId(), assembly);
     }
 
-    /** Stand-in feed: work run by the next runPendingModelCallback. */
-    public static void addPendingCallback(Runnable callback) {
-        PENDING_CALLBACKS.add(callback);
-    }
-
     public static void runPendingModelCallback() {
         List<Runnable> callbacks = new ArrayList<>(PENDING_CALLBACKS);
         PENDING_CALLBACKS.clear();

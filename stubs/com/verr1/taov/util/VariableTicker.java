@@ -21,10 +21,6 @@ public class VariableTicker {
         cooldown = callback.cooldownTicks;
     }
 
-    public int getCooldown() {
-        return cooldown;
-    }
-
     public static class TickCallback {
         private int cooldownTicks;
 

@@ -24,8 +24,4 @@ public interface Component {
         return new MutableComponent("", null, new Object[0]);
     }
 
-    /** copy */
-    default MutableComponent m_6881_() {
-        return m_237113_(getString());
-    }
 }

@@ -38,21 +38,10 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** withStyle (several) */
-    public MutableComponent m_130944_(ChatFormatting... format) {
-        formats.addAll(Arrays.asList(format));
-        return this;
-    }
-
     /** append */
     public MutableComponent m_7220_(Component other) {
         siblings.add(other);
         return this;
-    }
-
-    /** append(String) */
-    public MutableComponent m_130946_(String text) {
-        return m_7220_(Component.m_237113_(text));
     }
 
     @Override

@@ -24,9 +24,6 @@ public class ServerPlayer extends Player {
         this.f_8924_ = server;
     }
 
-    /** serverLevel */
-    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
-
     /** tick: the player tick, then the open menu's changes go to the client menu. */
     @Override
     public void m_8119_() {
@@ -56,10 +53,4 @@ public class ServerPlayer extends Player {
         f_8940_ = f_8940_ % 100 + 1;
     }
 
-    /** openMenu: without extra data, through NetworkHooks.openScreen */
-    public OptionalInt m_5893_(MenuProvider provider) {
-        if (provider == null) return OptionalInt.empty();
-        NetworkHooks.openScreen(this, provider, buf -> {});
-        return f_36096_ == null ? OptionalInt.empty() : OptionalInt.of(f_36096_.f_38840_);
-    }
 }

@@ -16,9 +16,6 @@ public class PlayerList {
         this.server = server;
     }
 
-    /** getServer */
-    public MinecraftServer m_7873_() { return server; }
-
     /** getPlayers */
     public List<ServerPlayer> m_11314_() { return players; }
 
@@ -28,15 +25,4 @@ public class PlayerList {
         player.m_9236_().m_7967_(player);
     }
 
-    /** getPlayer(UUID) */
-    public ServerPlayer m_11259_(UUID id) {
-        for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;
-        return null;
-    }
-
-    /** getPlayerByName */
-    public ServerPlayer m_11255_(String name) {
-        for (ServerPlayer p : players) if (p.m_6302_().equalsIgnoreCase(name)) return p;
-        return null;
-    }
 }

@@ -14,10 +14,4 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    /** getMsgId */
-    public String m_19385_() { return msgId; }
-
-    /** getDirectEntity, getEntity */
-    public Entity m_7640_() { return directEntity; }
-    public Entity m_7639_() { return causingEntity; }
 }

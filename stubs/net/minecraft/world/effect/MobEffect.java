@@ -10,9 +10,4 @@ public class MobEffect {
         this.color = color;
     }
 
-    /** getCategory */
-    public MobEffectCategory m_19483_() { return category; }
-
-    /** getColor */
-    public int m_19484_() { return color; }
 }

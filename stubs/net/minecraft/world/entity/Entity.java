@@ -94,20 +94,11 @@ public abstract class Entity implements ICapabilityProvider {
     /** level */
     public Level m_9236_() { return level; }
 
-    /** Stub machinery: moves the entity to another level (e.g. a client copy). */
-    public void setLevel(Level level) { this.level = level; }
-
     /** getId */
     public int m_19879_() { return id; }
 
     /** setId */
     public void m_20234_(int id) { this.id = id; }
-
-    /** getUUID */
-    public UUID m_20148_() { return uuid; }
-
-    /** setUUID */
-    public void m_20084_(UUID uuid) { this.uuid = uuid; }
 
     /** getStringUUID */
     public String m_20149_() { return uuid.toString(); }
@@ -152,18 +143,6 @@ public abstract class Entity implements ICapabilityProvider {
         m_20343_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
     }
 
-    /** moveTo */
-    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
-        m_20343_(x, y, z);
-        f_19854_ = x;
-        f_19855_ = y;
-        f_19856_ = z;
-        m_146922_(yRot);
-        m_146926_(xRot);
-        f_19859_ = yRot;
-        f_19860_ = xRot;
-    }
-
     /** getBoundingBox */
     public AABB m_20191_() { return bb; }
 
@@ -206,24 +185,8 @@ public abstract class Entity implements ICapabilityProvider {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /** distanceToSqr(Vec3) */
-    public double m_20238_(Vec3 v) { return m_20275_(v.f_82479_, v.f_82480_, v.f_82481_); }
-
-    /** distanceToSqr(Entity) */
-    public double m_20280_(Entity e) { return m_20275_(e.x, e.y, e.z); }
-
-    /** distanceTo(Entity) */
-    public float m_20270_(Entity e) { return (float) Math.sqrt(m_20280_(e)); }
-
     /** setNoGravity, isNoGravity */
     public void m_20242_(boolean v) { noGravity = v; }
-    public boolean m_20068_() { return noGravity; }
-
-    /** onGround */
-    public boolean m_20096_() { return onGround; }
-
-    /** setOnGround */
-    public void m_6853_(boolean v) { onGround = v; }
 
     /** setGlowingTag, isCurrentlyGlowing */
     public void m_146915_(boolean v) { glowing = v; }
@@ -248,10 +211,6 @@ public abstract class Entity implements ICapabilityProvider {
     public boolean m_20159_() { return vehicle != null; }
     public Entity m_20202_() { return vehicle; }
     public boolean m_20160_() { return !passengers.isEmpty(); }
-    public List<Entity> m_20197_() { return passengers; }
-
-    /** startRiding */
-    public boolean m_20329_(Entity v) { return m_7998_(v, false); }
 
     /** startRiding(vehicle, force) */
     public boolean m_7998_(Entity v, boolean force) {
@@ -360,16 +319,8 @@ public abstract class Entity implements ICapabilityProvider {
         m_142687_(RemovalReason.DISCARDED);
     }
 
-    /** kill */
-    public void m_6074_() {
-        m_142687_(RemovalReason.KILLED);
-    }
-
     /** isRemoved */
     public boolean m_213877_() { return removalReason != null; }
-
-    /** getRemovalReason */
-    public RemovalReason m_146911_() { return removalReason; }
 
     /** isAlive */
     public boolean m_6084_() { return removalReason == null; }
@@ -434,21 +385,5 @@ public abstract class Entity implements ICapabilityProvider {
         return getClass().getSimpleName() + "[id=" + id + ", pos=(" + x + ", " + y + ", " + z + ")]";
     }
 
-    public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false),
-        CHANGED_DIMENSION(false, false);
-
-        private final boolean destroy, save;
-
-        RemovalReason(boolean destroy, boolean save) {
-            this.destroy = destroy;
-            this.save = save;
-        }
-
-        /** shouldDestroy */
-        public boolean m_146965_() { return destroy; }
-
-        /** shouldSave */
-        public boolean m_146966_() { return save; }
-    }
+    public enum RemovalReason { DISCARDED }
 }

@@ -30,16 +30,10 @@ public class EntityType<T extends Entity> {
         return factory.m_20721_(this, level);
     }
 
-    /** getCategory */
-    public MobCategory m_20674_() { return category; }
     /** getWidth */
     public float m_20678_() { return width; }
     /** getHeight */
     public float m_20679_() { return height; }
-    /** clientTrackingRange */
-    public int m_20681_() { return clientTrackingRange; }
-    /** updateInterval */
-    public int m_20682_() { return updateInterval; }
     /** Forge: trackDeltas */
     public boolean trackDeltas() { return receiveVelocityUpdates; }
     /** getDescriptionId */

@@ -58,20 +58,14 @@ public class LivingEntity extends Entity {
         if (health > 0) m_21153_(health + amount);
     }
 
-    /** isDeadOrDying */
-    public boolean m_21224_() { return health <= 0; }
-
     /** addEffect */
     public boolean m_7292_(MobEffectInstance effect) {
         effects.put(effect.m_19544_(), effect);
         return true;
     }
 
-    /** hasEffect, getEffect, removeEffect, getActiveEffects */
-    public boolean m_21023_(MobEffect e) { return effects.containsKey(e); }
     public MobEffectInstance m_21124_(MobEffect e) { return effects.get(e); }
     public boolean m_21195_(MobEffect e) { return effects.remove(e) != null; }
-    public Collection<MobEffectInstance> m_21220_() { return effects.values(); }
 
     @Override
     public void m_6075_() {

@@ -37,11 +37,6 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    /** getSlot */
-    public Slot m_38853_(int index) {
-        return f_38839_.get(index);
-    }
-
     /** addDataSlots */
     protected void m_38884_(ContainerData data) {
         dataSlots.add(data);
@@ -104,12 +99,6 @@ public abstract class AbstractContainerMenu {
             carried = ItemStack.f_41583_;
         }
     }
-
-    /** getCarried */
-    public ItemStack m_142621_() { return carried; }
-
-    /** setCarried */
-    public void m_142503_(ItemStack stack) { carried = stack; }
 
     /** clicked: PICKUP and QUICK_MOVE are handled; slotId -999 drops the carried stack. Like the server's click
      *  handler, nothing happens while stillValid is false. */

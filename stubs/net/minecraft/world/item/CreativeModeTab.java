@@ -25,12 +25,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    /** getDisplayName */
-    public Component m_40786_() { return title; }
-
-    /** getIconItem */
-    public ItemStack m_40787_() { return icon.get(); }
-
     /** buildContents: runs displayItems; a duplicate item throws IllegalStateException */
     public void m_269498_(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();
@@ -70,10 +64,6 @@ public class CreativeModeTab {
             m_246267_(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS);
         }
 
-        /** accept(ItemStack) */
-        default void m_246342_(ItemStack stack) {
-            m_246267_(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
     }
 
     public static class Builder {

@@ -13,11 +13,6 @@ public interface Equipable {
     /** getEquipmentSlot */
     EquipmentSlot m_40402_();
 
-    /** getEquipSound */
-    default SoundEvent m_150681_() {
-        return SoundEvents.ARMOR_EQUIP_GENERIC;
-    }
-
     /** swapWithEquipmentSlot: the held stack goes into the slot; the hand gets what was there (fails if both match). */
     default InteractionResultHolder<ItemStack> m_269277_(Item item, Level level, Player player, InteractionHand hand) {
         ItemStack held = player.m_21120_(hand);

@@ -135,14 +135,6 @@ public final class ItemStack {
         return tag != null && tag.m_128425_(key, 10) ? tag.m_128469_(key) : null;
     }
 
-    /** removeTagKey */
-    public void m_41749_(String key) {
-        if (tag != null) {
-            tag.m_128473_(key);
-            if (tag.m_128456_()) tag = null;
-        }
-    }
-
     // ---- comparison ----
 
     /** isSameItem */

@@ -30,7 +30,6 @@ public class Explosion {
     public float radius() { return radius; }
     public Entity m_253049_() { return source; }
     public BlockInteraction blockInteraction() { return blockInteraction; }
-    public List<BlockPos> m_46081_() { return toBlow; }
 
     /** Records the explosion and collects the blocks it would break. */
     public void m_46061_() {

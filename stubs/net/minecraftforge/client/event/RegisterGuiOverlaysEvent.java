@@ -34,15 +34,4 @@ public class RegisterGuiOverlaysEvent extends Event {
         OVERLAYS.add(indexOf(other) + 1, new Entry(id(id), overlay));
     }
 
-    public void registerBelow(ResourceLocation other, String id, IGuiOverlay overlay) {
-        OVERLAYS.add(indexOf(other), new Entry(id(id), overlay));
-    }
-
-    public void registerAboveAll(String id, IGuiOverlay overlay) {
-        OVERLAYS.add(new Entry(id(id), overlay));
-    }
-
-    public void registerBelowAll(String id, IGuiOverlay overlay) {
-        OVERLAYS.add(0, new Entry(id(id), overlay));
-    }
 }

@@ -36,10 +36,6 @@ public class RenderLevelStageEvent extends Event {
         return partialTick;
     }
 
-    public int getRenderTick() {
-        return renderTick;
-    }
-
     public static final class Stage {
         public static final Stage AFTER_SKY = new Stage("after_sky");
         public static final Stage AFTER_SOLID_BLOCKS = new Stage("after_solid_blocks");

@@ -61,10 +61,6 @@ public class LazyOptional<T> {
         return u == null ? empty() : of(() -> u);
     }
 
-    public <U> LazyOptional<U> lazyMap(Function<? super T, ? extends U> mapper) {
-        return isPresent() ? of(() -> mapper.apply(getValue())) : empty();
-    }
-
     public Optional<T> filter(Predicate<? super T> predicate) {
         return resolve().filter(predicate);
     }

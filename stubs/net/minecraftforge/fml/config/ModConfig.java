@@ -37,18 +37,6 @@ public class ModConfig {
         return type;
     }
 
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
     /** Host helper: reads configDir/fileName into the spec (values out of range fall back to defaults), then writes the file back. */
     public Path load(Path configDir) throws IOException {
         Path file = configDir.resolve(fileName);

@@ -158,11 +158,6 @@ public class SimpleChannel {
             return this;
         }
 
-        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
-            codec.consumer = consumer;
-            return this;
-        }
-
         public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
             codec.consumer = (msg, ctx) -> {
                 ctx.get().enqueueWork(() -> consumer.accept(msg, ctx));

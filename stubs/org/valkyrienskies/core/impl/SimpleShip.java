@@ -85,16 +85,11 @@ public class SimpleShip implements ServerShip, ShipInertiaData {
         transform = new ShipTransform(positionInWorld, transform.getPositionInShip(), transform.getShipToWorldRotation(), transform.getScale());
     }
 
-    public void setRotation(Quaterniondc rotation) {
-        transform = new ShipTransform(transform.getPositionInWorld(), transform.getPositionInShip(), rotation, transform.getScale());
-    }
-
     public void setVelocity(Vector3dc v) { velocity.set(v); }
     public void setOmega(Vector3dc w) { omega.set(w); }
     public void setMass(double mass) { this.mass = mass; }
     /** Moves the centre of mass (ship coordinates) without moving the ship. */
     public void setCenterOfMass(Vector3dc c) { centerOfMass.set(c); }
-    public void setShipAABB(ShipBlockBox box) { this.shipAABB = box; }
 
     /** Moves and turns the ship by its velocity and omega over one game tick (1/20 s). */
     public void tick() {

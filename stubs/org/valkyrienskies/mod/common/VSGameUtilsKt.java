@@ -36,11 +36,6 @@ public final class VSGameUtilsKt {
         return world;
     }
 
-    /** Makes {@code target} (e.g. the client level) see the same ships as {@code source} (the server level). */
-    public static synchronized void shareShipWorld(Level source, Level target) {
-        WORLDS.put(target, getShipObjectWorld(source));
-    }
-
     public static Ship getShipManagingPos(Level level, BlockPos pos) {
         if (level == null || pos == null) return null;
         SimpleShipWorld world = getShipObjectWorld(level);

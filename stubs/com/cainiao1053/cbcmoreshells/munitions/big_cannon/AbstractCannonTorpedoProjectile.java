@@ -88,10 +88,6 @@ public abstract class AbstractCannonTorpedoProjectile extends Entity {
         this.lifetimeTicks = lifetime;
     }
 
-    public int getLifetime() {
-        return lifetimeTicks;
-    }
-
     public int getTickInWater() {
         return tickInWater;
     }

@@ -22,18 +22,10 @@ public abstract class FuzedCannonTorpedoProjectile extends AbstractCannonTorpedo
         this.fuze = fuze == null ? ItemStack.f_41583_ : fuze;
     }
 
-    public ItemStack getFuze() {
-        return fuze;
-    }
-
     /** Charge power above the properties' maxCharges (when >= 0) marks the shot as overcharged. */
     public void setChargePower(float power) {
         float max = getAllProperties().maxCharges();
         tooManyCharges = max >= 0 && power > max;
-    }
-
-    public boolean hasTooManyCharges() {
-        return tooManyCharges;
     }
 
     @Override

@@ -85,10 +85,6 @@ public class LivingAnimatable<T extends Entity> {
         return new TexturedModelWrapper(this, modelAssembly, isDefault, false, false, 0);
     }
 
-    public TexturedModelWrapper getRenderShape() {
-        return renderShape;
-    }
-
     public ResourceLocation getTextureLocation() {
         return getModelAssembly().getTexture();
     }

@@ -24,14 +24,6 @@ public interface IBE<T extends BlockEntity> extends EntityBlock {
         return getBlockEntityClass().isInstance(be) ? getBlockEntityClass().cast(be) : null;
     }
 
-    default Optional<T> getBlockEntityOptional(BlockGetter level, BlockPos pos) {
-        return Optional.ofNullable(getBlockEntity(level, pos));
-    }
-
-    default void withBlockEntityDo(BlockGetter level, BlockPos pos, Consumer<T> action) {
-        getBlockEntityOptional(level, pos).ifPresent(action);
-    }
-
     @Override
     default BlockEntity m_142194_(BlockPos pos, BlockState state) {
         return getBlockEntityType().m_155264_(pos, state);

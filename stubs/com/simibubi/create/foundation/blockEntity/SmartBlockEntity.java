@@ -118,10 +118,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
         return (T) behaviours.get(type);
     }
 
-    public Collection<BlockEntityBehaviour> getAllBehaviours() {
-        return behaviours.values();
-    }
-
     /** Called by IBE.onRemove when the block is really removed. */
     public void destroy() {
         behaviours.values().forEach(BlockEntityBehaviour::destroy);
@@ -133,7 +129,4 @@ public abstract class SmartBlockEntity extends BlockEntity {
         behaviours.values().forEach(BlockEntityBehaviour::unload);
     }
 
-    public boolean isVirtual() {
-        return false;
-    }
 }

@@ -147,10 +147,6 @@ public class CannonControllerBlockEntity extends SmartBlockEntity {
         if (network != null) network.members.add(m_58899_());
     }
 
-    public boolean hasJoinedAI() {
-        return joinedAI;
-    }
-
     // ---- turret ----
     public CannonLinks getLinks() { return links; }
     public void setRotationSpeed(double speed) { this.rotationSpeed = speed; }
@@ -166,9 +162,7 @@ public class CannonControllerBlockEntity extends SmartBlockEntity {
     public void setYaw(double yaw) { this.yaw = yaw; }
     public void setPitch(double pitch) { this.pitch = pitch; }
     public double getMaxReloadTime() { return maxReloadTime; }
-    public void setMaxReloadTime(double seconds) { this.maxReloadTime = seconds; }
     public double getAutoFiringShootRange() { return autoFiringShootRange; }
-    public void setAutoFiringShootRange(double range) { this.autoFiringShootRange = range; }
     public int getShotsFired() { return shotsFired; }
     public int getDisassembleCount() { return disassembleCount; }
 

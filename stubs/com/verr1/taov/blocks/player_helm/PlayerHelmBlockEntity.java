@@ -61,8 +61,6 @@ public class PlayerHelmBlockEntity extends SmartBlockEntity {
     public void setCruiseMaxAngularAcceleration(double v) { cruiseMaxAngularAcceleration = v; }
     public double getMaxThrust() { return maxThrust; }
     public double getMaxPivot() { return maxPivot; }
-    public double getThrust() { return thrust; }
-    public double getPivot() { return pivot; }
     public double getCruiseMaxAcceleration() { return cruiseMaxAcceleration; }
     public double getCruiseAccelerationRate() { return cruiseAccelerationRate; }
     public double getCruiseMaxAngularAcceleration() { return cruiseMaxAngularAcceleration; }

@@ -32,10 +32,6 @@ public class SchematicCannonBlockEntity extends CrewStationBlockEntity {
         return currentManualRoutine != null;
     }
 
-    public int getBlocksRepaired() {
-        return blocksRepaired;
-    }
-
     @Override
     protected void runRoutine(VariableTicker.TickCallback callback) {
         scheduleRoutine(callback);

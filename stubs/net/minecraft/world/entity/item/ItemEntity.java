@@ -26,5 +26,4 @@ public class ItemEntity extends Entity {
 
     /** getItem, setItem */
     public ItemStack m_32055_() { return item; }
-    public void m_32045_(ItemStack stack) { item = stack; }
 }

@@ -108,12 +108,6 @@ public class Inventory implements Container {
         return stack.m_41613_() < before;
     }
 
-    /** placeItemBackInInventory: adds, and drops what does not fit */
-    public void m_150079_(ItemStack stack) {
-        m_36054_(stack);
-        if (!stack.m_41619_()) f_35978_.m_36176_(stack, false);
-    }
-
     /** tick: inventoryTick for every stack; "selected" compares the slot's index in its own part with the hotbar selection. */
     public void m_36068_() {
         for (List<ItemStack> part : List.of(f_35974_, f_35975_, f_35976_))

@@ -62,7 +62,6 @@ public class Player extends LivingEntity {
 
     /** isCreative, isSpectator */
     public boolean m_7500_() { return abilities.f_35937_; }
-    public boolean m_5833_() { return false; }
 
     /** isShiftKeyDown, setShiftKeyDown, isSecondaryUseActive */
     @Override

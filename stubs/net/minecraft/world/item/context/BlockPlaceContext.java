@@ -38,11 +38,6 @@ public class BlockPlaceContext extends UseOnContext {
         return f_43627_ || m_43725_().m_8055_(m_8083_()).m_247087_();
     }
 
-    /** replacingClickedOnBlock */
-    public boolean m_7058_() {
-        return f_43627_;
-    }
-
     /** getNearestLookingDirection */
     public Direction m_7820_() {
         if (m_43723_() == null) return Direction.NORTH;

@@ -34,9 +34,6 @@ public class UseOnContext {
 
     /** getClickedPos, getClickedFace, getClickLocation, isInside */
     public BlockPos m_8083_() { return hitResult.m_82425_(); }
-    public Direction m_43719_() { return hitResult.m_82434_(); }
-    public Vec3 m_43720_() { return hitResult.m_82450_(); }
-    public boolean m_43721_() { return hitResult.m_82436_(); }
 
     /** getItemInHand, getPlayer, getHand, getLevel */
     public ItemStack m_43722_() { return itemStack; }
@@ -49,13 +46,4 @@ public class UseOnContext {
         return player == null ? Direction.NORTH : Direction.m_122364_(player.m_146908_());
     }
 
-    /** isSecondaryUseActive */
-    public boolean m_7078_() {
-        return player != null && player.m_36341_();
-    }
-
-    /** getRotation */
-    public float m_7074_() {
-        return player == null ? 0 : player.m_146908_();
-    }
 }

@@ -10,7 +10,6 @@ public class VoxelShape {
     VoxelShape(List<AABB> boxes) { this.boxes = boxes; }
 
     public boolean m_83281_() { return boxes.isEmpty(); }
-    public List<AABB> m_83299_() { return boxes; }
 
     /** True when the boxes fill the whole unit cube (checked on a 1/16 grid). */
     public boolean isFullCube() {

@@ -10,7 +10,4 @@ public class ForgeGui {
         this.minecraft = minecraft;
     }
 
-    public Minecraft getMinecraft() {
-        return minecraft;
-    }
 }

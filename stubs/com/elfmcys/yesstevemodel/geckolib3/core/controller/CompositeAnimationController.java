@@ -43,10 +43,6 @@ public class CompositeAnimationController<T> implements IAnimationController<T> 
         return currentAnimation;
     }
 
-    public boolean isLooping() {
-        return loop;
-    }
-
     @Override
     public PlayState process(float limbSwingAmount) {
         PlayState state = predicate.predicate(new AnimationEvent<>(animatable, limbSwingAmount, this),

@@ -54,14 +54,6 @@ public class KineticBlockEntity extends SmartBlockEntity {
         notifyUpdate();
     }
 
-    public boolean hasNetwork() {
-        return network != null;
-    }
-
-    public boolean isOverStressed() {
-        return overStressed;
-    }
-
     /** Stress impact per RPM (SU/RPM). */
     public float calculateStressApplied() {
         lastStressApplied = 0;

@@ -55,11 +55,6 @@ public class ArmInteractionPoint {
         return extract(slot, 64, simulate);
     }
 
-    public int getSlotCount() {
-        IItemHandler handler = getHandler();
-        return handler == null ? 0 : handler.getSlots();
-    }
-
     public boolean isValid() {
         return type.canCreatePoint(level, pos, level.m_8055_(pos));
     }
@@ -76,11 +71,4 @@ public class ArmInteractionPoint {
         return pos;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
-    public void cycleMode() {
-        mode = mode == Mode.DEPOSIT ? Mode.TAKE : Mode.DEPOSIT;
-    }
 }

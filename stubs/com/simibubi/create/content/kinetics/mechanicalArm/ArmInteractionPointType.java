@@ -28,10 +28,6 @@ public abstract class ArmInteractionPointType {
         return TYPES.get(id);
     }
 
-    public static List<ArmInteractionPointType> getTypes() {
-        return new ArrayList<>(TYPES.values());
-    }
-
     /** The highest-priority registered type that accepts the block, or null. */
     public static ArmInteractionPointType getPrimaryType(Level level, BlockPos pos, BlockState state) {
         ArmInteractionPointType best = null;

@@ -88,10 +88,8 @@ public class BlockEntity {
     public void m_6339_() { f_58859_ = false; }
 
     public void onLoad() {}
-    public void onChunkUnloaded() {}
 
     public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) { return LazyOptional.empty(); }
     public <T> LazyOptional<T> getCapability(Capability<T> cap) { return getCapability(cap, null); }
     public void invalidateCaps() {}
-    public void reviveCaps() {}
 }

@@ -14,7 +14,6 @@ public class LootContext {
     }
 
     public RandomSource m_230907_() { return random; }
-    public ResourceLocation getQueriedLootTableId() { return queriedLootTableId; }
 
     public static class Builder {
         private final LootParams params;

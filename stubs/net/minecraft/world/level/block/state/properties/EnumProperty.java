@@ -8,10 +8,6 @@ import net.minecraft.util.StringRepresentable;
 public class EnumProperty<T extends Enum<T>> extends Property<T> {
     protected EnumProperty(String name, Class<T> type, List<T> values) { super(name, type, values); }
 
-    public static <T extends Enum<T>> EnumProperty<T> m_61587_(String name, Class<T> type) {
-        return new EnumProperty<>(name, type, Arrays.asList(type.getEnumConstants()));
-    }
-
     @Override public String m_6940_(T value) {
         return value instanceof StringRepresentable s ? s.m_7912_() : value.name().toLowerCase();
     }
