@@ -4,7 +4,6 @@ package net.minecraftforge.fml;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 
-import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
 public final class DistExecutor {

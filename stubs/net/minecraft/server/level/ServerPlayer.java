@@ -2,13 +2,11 @@
 package net.minecraft.server.level;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkHooks;
 
-import java.util.OptionalInt;
 
 public class ServerPlayer extends Player {
     /** server */

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.item.Equipable: an item worn in an equipment slot.
 package net.minecraft.world.item;
 
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;

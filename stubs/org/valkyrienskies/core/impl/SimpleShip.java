@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 import org.joml.Matrix4dc;
 import org.joml.Quaterniond;
-import org.joml.Quaterniondc;
 import org.joml.Vector3d;
 import org.joml.Vector3dc;
 import org.valkyrienskies.core.api.ships.ServerShip;

@@ -1,9 +1,7 @@
 // Stand-in for Create's ArmInteractionPointType: registered kinds of blocks a mechanical arm can use.
 package com.simibubi.create.content.kinetics.mechanicalArm;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;

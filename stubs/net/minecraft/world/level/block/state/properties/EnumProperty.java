@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.level.block.state.properties.EnumProperty: an enum-valued property.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.Arrays;
 import java.util.List;
 import net.minecraft.util.StringRepresentable;
 
