@@ -9,7 +9,6 @@ import cc.zenbevia.ottotaov.server.menu.DddPrinterMenu;
 import com.verr1.taov.entities.loot_eneity.LootEntity;
 import host.OttoTaovHost;
 import java.util.List;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -32,12 +31,6 @@ class DddPrinterTest {
         ItemStack stack = new ItemStack(ModItems.PRINTER_FILAMENT.get(), count);
         stack.m_41784_().m_128359_("LootTable", table);
         return stack;
-    }
-
-    private static List<String> drawn(Screen screen) {
-        GuiGraphics graphics = new GuiGraphics();
-        screen.m_88315_(graphics, 0, 0, 0);
-        return graphics.texts();
     }
 
     private static List<ItemStack> stacks(Item item) {
@@ -129,29 +122,29 @@ class DddPrinterTest {
         DddPrinterScreen screen = (DddPrinterScreen) host.minecraft.f_91080_;
         DddPrinterMenu menu = (DddPrinterMenu) host.player.f_36096_;
         assertEquals(pos, menu.getBlockPos());
-        assertTrue(drawn(screen).contains("0 / 0 items"));
+        assertTrue(Play.drawn(screen).contains("0 / 0 items"));
         quickMoveFromInventory(menu, 0);
         DddPrinterBlockEntity printer = (DddPrinterBlockEntity) host.level.m_7702_(pos);
         assertEquals(2, printer.m_8020_(0).m_41613_());
 
         // the client list changes only with ⟳
         Play.tick(1);
-        assertTrue(drawn(screen).contains("0 / 0 items"));
+        assertTrue(Play.drawn(screen).contains("0 / 0 items"));
         int left = (screen.f_96543_ - 256) / 2, top = (screen.f_96544_ - 226) / 2;
         screen.m_6375_(left + 155, top + 30, 0);
         Play.tick(1);
-        assertTrue(drawn(screen).contains("7 / 7 items"));
+        assertTrue(Play.drawn(screen).contains("7 / 7 items"));
 
         // reopened, the list is there at once
         screen.m_7379_();
         Play.use(pos);
         screen = (DddPrinterScreen) host.minecraft.f_91080_;
-        assertTrue(drawn(screen).contains("7 / 7 items"));
+        assertTrue(Play.drawn(screen).contains("7 / 7 items"));
 
         // search, then click the one cell left: the entry's functions apply, one filament is used
         screen.m_6375_(left + 20, top + 32, 0);
         for (char c : "FRAME".toCharArray()) screen.m_5534_(c, 0);
-        assertTrue(drawn(screen).contains("1 / 7 items"));
+        assertTrue(Play.drawn(screen).contains("1 / 7 items"));
         screen.m_6375_(left + 10, top + 56, 0);
         assertEquals(3, count(ModItems.ARMORED_FRAME.get()));
         assertEquals(1, printer.m_8020_(0).m_41613_());

@@ -17,7 +17,6 @@ import com.verr1.taov.entities.npcs.crew.BaseCrewNpc;
 import com.verr1.taov.entities.npcs.crew.CrewProfession;
 import host.OttoTaovHost;
 import java.util.List;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -53,12 +52,6 @@ class GraviticBrushTest {
         return host.player.useItem(InteractionHand.MAIN_HAND);
     }
 
-    private static List<String> drawn(Screen screen) {
-        GuiGraphics graphics = new GuiGraphics();
-        screen.m_88315_(graphics, 0, 0, 0);
-        return graphics.texts();
-    }
-
     private static String last(List<Component> messages) {
         return messages.get(messages.size() - 1).getString();
     }
@@ -86,7 +79,7 @@ class GraviticBrushTest {
         Screen screen = host.minecraft.f_91080_;
         assertInstanceOf(GraviticBrushScreen.class, screen);
         assertFalse(screen.m_7043_());
-        List<String> texts = drawn(screen);
+        List<String> texts = Play.drawn(screen);
         assertEquals(List.of("alpha", "mid", "zeta"), texts.stream().filter(t -> List.of("alpha", "mid", "zeta").contains(t)).toList());
         assertTrue(texts.containsAll(List.of("Gravitic Brush", "Select")));
 
@@ -173,7 +166,7 @@ class GraviticBrushTest {
         Play.hold(ModItems.GRAVITIC_BRUSH.get());
         sneakUse(true);
         Screen screen = host.minecraft.f_91080_;
-        assertTrue(drawn(screen).contains("No models"));
+        assertTrue(Play.drawn(screen).contains("No models"));
         clickRow(screen, 0, 0);
         clickSelect(screen);
         assertSame(screen, host.minecraft.f_91080_); // the empty row cannot be chosen
@@ -181,8 +174,8 @@ class GraviticBrushTest {
         // a model loaded while the screen is open shows on the next tick; only a left click picks it
         ClientModelManager.getModelAssemblyMap().put("beta", new ModelAssembly("beta"));
         Play.tick(1);
-        assertTrue(drawn(screen).contains("beta"));
-        assertFalse(drawn(screen).contains("No models"));
+        assertTrue(Play.drawn(screen).contains("beta"));
+        assertFalse(Play.drawn(screen).contains("No models"));
         clickRow(screen, 0, 1);
         clickSelect(screen);
         assertSame(screen, host.minecraft.f_91080_);

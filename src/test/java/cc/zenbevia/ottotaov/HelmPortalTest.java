@@ -16,7 +16,6 @@ import com.simibubi.create.content.kinetics.base.IRotate;
 import com.verr1.taov.items.player_helm.PlayerHelmUpdateItem;
 import host.OttoTaovHost;
 import java.util.List;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
@@ -53,7 +52,7 @@ class HelmPortalTest {
         Play.hold(Items.f_41852_);
         Play.use(pos);
         ParadoxPortalScreen screen = assertInstanceOf(ParadoxPortalScreen.class, host.minecraft.f_91080_);
-        assertTrue(drawn(screen).contains("Stress impact: 768"));
+        assertTrue(Play.drawn(screen).contains("Stress impact: 768"));
         EditBox box = box(screen, 0);
         type(screen, box, "");
         host.tick();
@@ -68,7 +67,7 @@ class HelmPortalTest {
         assertEquals(2048f, portal.calculateStressApplied());
         network.updateStress();
         assertEquals(2048f * 16, network.calculateStress());
-        assertTrue(drawn(screen).contains("Stress impact: 2048"));
+        assertTrue(Play.drawn(screen).contains("Stress impact: 2048"));
 
         ParadoxPortalBlockEntity loaded = new ParadoxPortalBlockEntity(pos, host.level.m_8055_(pos));
         loaded.m_142466_(portal.m_187482_());
@@ -112,7 +111,7 @@ class HelmPortalTest {
         assertFalse(helm.isPowerSatisfied());
         Play.hold(Items.f_41852_);
         Play.use(rig.pos);
-        assertTrue(drawn(host.minecraft.f_91080_).containsAll(List.of("Required SU: Unreachable", "Impossible", "Active Speed: 0.000")));
+        assertTrue(Play.drawn(host.minecraft.f_91080_).containsAll(List.of("Required SU: Unreachable", "Impossible", "Active Speed: 0.000")));
 
         // off the ship nothing is computed and the limits are zeroed
         settings(rig.pos, 12, 0.25, 0.05);
@@ -180,7 +179,7 @@ class HelmPortalTest {
         assertEquals(12.0, helm.getMaxThrust());
         assertEquals(List.of(0.25, 2 * 0.25 / 12, 0.05), List.of(helm.getCruiseMaxAcceleration(), helm.getCruiseAccelerationRate(),
                 helm.getCruiseMaxAngularAcceleration()));
-        List<String> texts = drawn(screen);
+        List<String> texts = Play.drawn(screen);
         assertTrue(texts.containsAll(List.of("Mass: 500.000", "Available SU: 12288.000", "Ready", "Active Speed: 12.000", "Gear: Stop")), texts.toString());
 
         // a box that does not parse sends nothing
@@ -201,7 +200,7 @@ class HelmPortalTest {
         assertEquals(2, host.level.m_8055_(pos).m_61143_(MysteriousHelmBlock.GEAR_VISUAL));
         assertEquals(2.0 / 3.0, helm.getHelmThrustOutput(), 1e-12);
         assertEquals(2, host.level.playedSounds.size());
-        assertTrue(drawn(screen).contains("Gear: 2/3 Ahead"));
+        assertTrue(Play.drawn(screen).contains("Gear: 2/3 Ahead"));
 
         // save and load keep the settings and the gear
         MysteriousHelmBlockEntity loaded = new MysteriousHelmBlockEntity(pos, host.level.m_8055_(pos));
@@ -241,12 +240,6 @@ class HelmPortalTest {
         ShipBlockBox box = new ShipBlockBox(helm.m_123341_() - 7, 60, helm.m_123343_() - 32, helm.m_123341_() + 8, 70, helm.m_123343_() + 32);
         return VSGameUtilsKt.getShipObjectWorld(Play.host().level).addShip(
                 new SimpleShip(nextShip++, box, new Vector3d(helm.m_123341_(), 65, helm.m_123343_()), mass));
-    }
-
-    private static List<String> drawn(Screen screen) {
-        GuiGraphics graphics = new GuiGraphics();
-        screen.m_88315_(graphics, 0, 0, 0);
-        return graphics.texts();
     }
 
     private static EditBox box(Screen screen, int index) {

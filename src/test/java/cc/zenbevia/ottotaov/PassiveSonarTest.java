@@ -9,7 +9,6 @@ import cc.zenbevia.ottotaov.server.block.PassiveSonarBlockEntity;
 import com.cainiao1053.cbcmoreshells.munitions.big_cannon.AbstractCannonTorpedoProjectile;
 import host.OttoTaovHost;
 import java.util.List;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
@@ -43,7 +42,7 @@ class PassiveSonarTest {
         Play.use(pos);
         PassiveSonarScreen screen = assertInstanceOf(PassiveSonarScreen.class, host.minecraft.f_91080_);
         host.tick();
-        List<String> texts = drawn(screen);
+        List<String> texts = Play.drawn(screen);
         assertTrue(texts.containsAll(List.of("Running", "Range: 128", "Detected: 1", (16_000 - 128) + " / 16000 FE", "Cost: 128 FE/t")),
                 texts.toString());
 
@@ -64,7 +63,7 @@ class PassiveSonarTest {
         click(screen, "-32");
         host.tick();
         assertEquals(224, sonar.getScanRange());
-        assertTrue(drawn(screen).contains("Range: 224"));
+        assertTrue(Play.drawn(screen).contains("Range: 224"));
     }
 
     @Test
@@ -156,12 +155,6 @@ class PassiveSonarTest {
         torpedo.m_20256_(velocity);
         host.level.m_7967_(torpedo);
         return torpedo;
-    }
-
-    private static List<String> drawn(Screen screen) {
-        GuiGraphics graphics = new GuiGraphics();
-        screen.m_88315_(graphics, 0, 0, 0);
-        return graphics.texts();
     }
 
     private static void click(Screen screen, String label) {

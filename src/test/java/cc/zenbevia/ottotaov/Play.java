@@ -1,6 +1,9 @@
 package cc.zenbevia.ottotaov;
 
 import host.OttoTaovHost;
+import java.util.List;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
@@ -51,6 +54,13 @@ final class Play {
         host.clientPlayer.m_20260_(host.player.m_6144_());
         host.clientPlayer.useItemOn(pos, Direction.UP, InteractionHand.MAIN_HAND);
         return host.player.useItemOn(pos, Direction.UP, InteractionHand.MAIN_HAND);
+    }
+
+    /** Draws the screen as a frame does; returns the text it drew. */
+    static List<String> drawn(Screen screen) {
+        GuiGraphics graphics = new GuiGraphics();
+        screen.m_88315_(graphics, 0, 0, 0);
+        return graphics.texts();
     }
 
     static void tick(int ticks) {
