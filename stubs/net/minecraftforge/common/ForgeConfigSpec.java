@@ -107,20 +107,12 @@ public class ForgeConfigSpec {
             return v;
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return add(path, new ConfigValue<>(defaultValue));
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
             return add(path, new BooleanValue(defaultValue));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(path, new IntValue(defaultValue, min, max));
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(path, new LongValue(defaultValue, min, max));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
@@ -164,9 +156,7 @@ public class ForgeConfigSpec {
             try {
                 if (d instanceof Boolean) value = s.equalsIgnoreCase("true") ? (T) Boolean.TRUE : s.equalsIgnoreCase("false") ? (T) Boolean.FALSE : null;
                 else if (d instanceof Integer) value = (T) Integer.valueOf(s);
-                else if (d instanceof Long) value = (T) Long.valueOf(s);
                 else if (d instanceof Double) value = (T) Double.valueOf(s);
-                else if (d instanceof String) value = (T) (s.length() >= 2 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s);
                 if (!valid(value)) value = null;
             } catch (NumberFormatException e) {
                 value = null;
@@ -195,21 +185,6 @@ public class ForgeConfigSpec {
 
         @Override
         boolean valid(Integer v) {
-            return v != null && v >= min && v <= max;
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        final long min, max;
-
-        LongValue(long def, long min, long max) {
-            super(def);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        boolean valid(Long v) {
             return v != null && v >= min && v <= max;
         }
     }
