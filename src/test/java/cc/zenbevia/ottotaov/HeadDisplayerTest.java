@@ -86,7 +86,7 @@ class HeadDisplayerTest {
 
     private static void press(net.minecraft.client.KeyMapping key) {
         key.click();
-        Play.tick(5); // the client sends on its tick; the next HUD snapshot follows within 5 ticks
+        Play.tick(6); // the client sends on its tick, after that tick's server sync; the next HUD snapshot follows within 5 more
     }
 
     @Test
