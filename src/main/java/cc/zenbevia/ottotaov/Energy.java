@@ -17,7 +17,7 @@ public class Energy extends EnergyStorage {
 
     /** Internal use: draws up to amount, never below 0. */
     public void consumeEnergy(int amount) {
-        this.energy = Math.max(0, this.energy - Math.max(0, amount));
+        this.energy = Math.max(0, this.energy - amount);
     }
 
     /** Clamped to 0..capacity. */

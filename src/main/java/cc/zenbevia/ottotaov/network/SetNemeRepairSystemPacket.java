@@ -69,8 +69,7 @@ public class SetNemeRepairSystemPacket {
             final Level level = player.m_9236_();
             // No reach check: the block may sit on a ship, whose block positions are far from the
             // player's world position.
-            if (!level.m_46749_(packet.pos)
-                    || !(level.m_7702_(packet.pos) instanceof NemeRepairSystemBlockEntity be)) return;
+            if (!(level.m_7702_(packet.pos) instanceof NemeRepairSystemBlockEntity be)) return;
             // Settings first, so a saved blueprint uses the box just sent.
             be.applySettings(packet.offsetX, packet.offsetY, packet.offsetZ,
                     packet.sizeX, packet.sizeY, packet.sizeZ, packet.showBounds, packet.working);
