@@ -36,14 +36,21 @@ public class ServerPlayer extends Player {
     }
 
     /** Stub machinery: this player's break (as ServerPlayerGameMode.destroyBlock): Forge's BreakEvent first; cancelled,
-     *  the block stays and the client is told; else the block is removed. */
+     *  the block stays and the client is told; else the block is removed and, out of creative, its loot table drops. */
     public boolean destroyBlock(net.minecraft.core.BlockPos pos) {
         net.minecraft.world.level.block.state.BlockState state = m_9236_().m_8055_(pos);
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.BreakEvent(m_9236_(), pos, state, this))) {
             m_9236_().m_7260_(pos, state, state, 3);
             return false;
         }
-        return m_9236_().m_7471_(pos, false);
+        return m_9236_().m_46961_(pos, !m_7500_());
+    }
+
+    /** closeContainer: the client is told, as the container-close packet does, and its screen closes too. */
+    @Override
+    public void m_6915_() {
+        if (clientPlayer != null && f_36096_ != null) net.minecraft.client.Minecraft.m_91087_().m_91152_(null);
+        super.m_6915_();
     }
 
     /** nextContainerCounter: ids run 1..100 */

@@ -13,13 +13,10 @@ import net.minecraft.client.color.block.BlockColor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.AABB;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import org.junit.jupiter.api.Test;
 import rbasamoyai.createbigcannons.block_armor_properties.BlockArmorPropertiesHandler;
@@ -27,10 +24,6 @@ import rbasamoyai.createbigcannons.block_armor_properties.BlockArmorPropertiesHa
 class ArmoredFrameTest {
     private static ArmoredFrameBlockEntity frame(Level level, BlockPos pos) {
         return (ArmoredFrameBlockEntity) level.m_7702_(pos);
-    }
-
-    private static List<Item> drops(OttoTaovHost host, BlockPos pos) {
-        return host.level.m_45976_(ItemEntity.class, new AABB(pos).m_82400_(1)).stream().map(e -> e.m_32055_().m_41720_()).toList();
     }
 
     @Test
@@ -64,12 +57,12 @@ class ArmoredFrameTest {
             assertTrue(host.clientLevel.m_8055_(pos).m_60713_(ModBlocks.ARMORED_FRAME.get()));
             assertEquals(tintLeft, tint.m_92566_(host.clientLevel.m_8055_(pos), host.clientLevel, pos, 0));
         }
-        assertEquals(List.of(), drops(host, pos));
+        assertEquals(List.of(), Play.drops(pos));
 
         assertTrue(host.minecraft.f_91072_.destroyBlock(pos));
         assertTrue(host.player.destroyBlock(pos));
         assertTrue(host.level.m_8055_(pos).m_60795_());
-        assertEquals(List.of(Items.f_41905_), drops(host, pos));
+        assertEquals(List.of(Items.f_41905_), Play.drops(pos));
     }
 
     @Test
@@ -125,8 +118,8 @@ class ArmoredFrameTest {
         assertEquals(1, loaded.getRemaining());
 
         assertFalse(host.level.m_46597_(pos, air));
-        assertEquals(List.of(), drops(host, pos));
+        assertEquals(List.of(), Play.drops(pos));
         assertTrue(host.level.m_46597_(pos, air));
-        assertEquals(List.of(Items.f_41913_), drops(host, pos));
+        assertEquals(List.of(Items.f_41913_), Play.drops(pos));
     }
 }

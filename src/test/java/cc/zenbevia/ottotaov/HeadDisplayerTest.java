@@ -25,15 +25,18 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.DispenserBlock;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.fml.ModList;
 import org.joml.Vector3d;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valkyrienskies.core.impl.ShipBlockBox;
 import org.valkyrienskies.core.impl.SimpleShip;
 import org.valkyrienskies.mod.common.VSGameUtilsKt;
+import top.theillusivec4.curios.api.CuriosApi;
 
 class HeadDisplayerTest {
     private static long nextShipId = 732_000;
@@ -67,14 +70,6 @@ class HeadDisplayerTest {
         host.player.useItemOn(pos.m_7918_(3, 0, 0), Direction.UP, InteractionHand.MAIN_HAND);
         ((MissileLauncherBlockEntity) host.level.m_7702_(pos.m_7918_(3, 0, 0))).m_6836_(0, new ItemStack(ModItems.MISSILE.get()));
         return (OpticalGuidanceBlockEntity) host.level.m_7702_(pos);
-    }
-
-    /** Binds a head displayer to the station at pos and puts it on by using it. */
-    private static ItemStack wearBound(BlockPos pos) {
-        Play.hold(ModItems.HEAD_DISPLAYER.get());
-        Play.use(pos);
-        Play.host().player.useItem(InteractionHand.MAIN_HAND);
-        return Play.host().player.m_6844_(EquipmentSlot.HEAD);
     }
 
     private static List<String> overlay() {
@@ -184,26 +179,42 @@ class HeadDisplayerTest {
         assertFalse(HeadDisplayerHudPacket.clientState().active());
         ModNetwork.CHANNEL.sendToServer(new HeadDisplayerControlPacket(HeadDisplayerControlPacket.Action.FIRE_LAUNCHER, 0));
         assertTrue(((MissileLauncherBlockEntity) host.level.m_7702_(pos.m_7918_(3, 0, 0))).hasMissile());
+    }
 
-        // a Curios head slot counts while Curios is loaded; the overlay hides with a screen, F1 or in spectator
-        var curios = top.theillusivec4.curios.api.CuriosApi.getCuriosInventory(host.player).orElseThrow(IllegalStateException::new)
+    @Test
+    void theCuriosHeadSlotTakesOnlyTheDisplayerWhichCountsWhileCuriosIsLoaded() {
+        OttoTaovHost host = Play.host();
+        BlockPos pos = Play.area();
+        OpticalGuidanceBlockEntity station = stationWithLauncher(pos);
+        Play.hold(ModItems.HEAD_DISPLAYER.get());
+        Play.use(pos);
+        ItemStack head = host.player.m_21205_();
+        host.player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+
+        // the mod's data gives players the slot and lets the displayer, not a missile, into it
+        var curios = CuriosApi.getCuriosInventory(host.player).orElseThrow(IllegalStateException::new)
                 .getStacksHandler("head").orElseThrow().getStacks();
-        curios.setStackInSlot(0, head);
+        ItemStack missile = new ItemStack(ModItems.MISSILE.get());
+        assertSame(missile, curios.insertItem(0, missile, false));
+        assertTrue(curios.insertItem(0, head, false).m_41619_());
         try {
+            // worn there, the HUD shows and its keys act; it hides with F1 or in spectator
             Play.tick(5);
             assertTrue(HeadDisplayerHudPacket.clientState().active());
             assertFalse(overlay().isEmpty());
+            press(ClientKeybinds.HEAD_MODE_KEY);
+            assertEquals(OpticalTargetMode.DENIAL, station.getTargetMode());
             host.minecraft.f_91066_.f_92062_ = true;
             assertTrue(overlay().isEmpty());
             host.minecraft.f_91066_.f_92062_ = false;
-            host.minecraft.f_91072_.gameType = net.minecraft.world.level.GameType.SPECTATOR;
+            host.minecraft.f_91072_.gameType = GameType.SPECTATOR;
             assertTrue(overlay().isEmpty());
-            host.minecraft.f_91072_.gameType = net.minecraft.world.level.GameType.SURVIVAL;
-            net.minecraftforge.fml.ModList.get().setLoaded("curios", false);
+            host.minecraft.f_91072_.gameType = GameType.SURVIVAL;
+            ModList.get().setLoaded("curios", false);
             Play.tick(5);
             assertFalse(HeadDisplayerHudPacket.clientState().active());
         } finally {
-            net.minecraftforge.fml.ModList.get().setLoaded("curios", true);
+            ModList.get().setLoaded("curios", true);
             curios.setStackInSlot(0, ItemStack.f_41583_);
         }
     }

@@ -241,6 +241,57 @@ class LauncherTest {
     }
 
     @Test
+    void aPlayersBreakDropsTheBlockItselfAndALoadedLaunchersMissileButNothingInCreative() {
+        OttoTaovHost host = Play.host();
+        BlockPos origin = Play.area();
+        BlockPos stationPos = origin.m_7918_(3, 0, 0), printerPos = origin.m_7918_(6, 0, 0), creativePos = origin.m_7918_(9, 0, 0);
+        ((MissileLauncherBlockEntity) host.level.m_7702_(placeUnbound(origin))).m_6836_(0, new ItemStack(ModItems.MISSILE.get()));
+        Play.place(ModItems.OPTICAL_GUIDANCE.get(), stationPos);
+        Play.place(ModItems.DDD_PRINTER.get(), printerPos);
+        Play.place(ModItems.OPTICAL_GUIDANCE.get(), creativePos);
+
+        assertTrue(host.player.destroyBlock(origin));
+        assertEquals(List.of(ModItems.MISSILE_LAUNCHER.get(), ModItems.MISSILE.get()), Play.drops(origin));
+        assertTrue(host.player.destroyBlock(stationPos));
+        assertEquals(List.of(ModItems.OPTICAL_GUIDANCE.get()), Play.drops(stationPos));
+        assertTrue(host.player.destroyBlock(printerPos));
+        assertEquals(List.of(ModItems.DDD_PRINTER.get()), Play.drops(printerPos));
+        host.player.m_150110_().f_35937_ = true;
+        try {
+            assertTrue(host.player.destroyBlock(creativePos));
+        } finally {
+            host.player.m_150110_().f_35937_ = false;
+        }
+        assertEquals(List.of(), Play.drops(creativePos));
+    }
+
+    @Test
+    void theMenuShowsEachNewModeAtOnceAndClosesOnceItsLauncherIsGone() {
+        OttoTaovHost host = Play.host();
+        BlockPos origin = Play.area();
+        MissileLauncherBlockEntity launcher = (MissileLauncherBlockEntity) host.level.m_7702_(placeUnbound(origin));
+        launcher.m_6836_(0, new ItemStack(ModItems.MISSILE.get()));
+        Play.use(origin);
+        MissileLauncherScreen screen = assertInstanceOf(MissileLauncherScreen.class, host.minecraft.f_91080_);
+
+        // two clicks within one round trip: the label and the launcher go Cruise, Pursuit, Tail Chase
+        int left = (screen.f_96543_ - 176) / 2, top = (screen.f_96544_ - 166) / 2;
+        assertTrue(Play.drawn(screen).contains("Guidance: Cruise"));
+        screen.m_6375_(left + 60, top + 70, 0);
+        assertTrue(Play.drawn(screen).contains("Guidance: Pursuit"));
+        assertEquals(MissileGuidanceMode.PURSUIT, launcher.getGuidanceMode());
+        screen.m_6375_(left + 60, top + 70, 0);
+        assertTrue(Play.drawn(screen).contains("Guidance: Tail Chase"));
+        assertEquals(MissileGuidanceMode.TAILCHASE, launcher.getGuidanceMode());
+
+        // broken from elsewhere (its missile drops): the menu closes, so the missile cannot be taken out again
+        host.level.m_46961_(origin, true);
+        Play.tick(1);
+        assertNull(host.player.f_36096_);
+        assertNull(host.minecraft.f_91080_);
+    }
+
+    @Test
     void flapAndTopFireFromTheirOwnPointsKeepTheirStateThroughSaveAndDropTheMissileWhenBroken() {
         OttoTaovHost host = Play.host();
         BlockPos origin = Play.area();

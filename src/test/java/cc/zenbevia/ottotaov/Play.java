@@ -8,8 +8,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
 
 /** Test helper: the started host, and a player's plain actions on it. Each test works in its own area of the shared level. */
 final class Play {
@@ -61,6 +63,11 @@ final class Play {
         GuiGraphics graphics = new GuiGraphics();
         screen.m_88315_(graphics, 0, 0, 0);
         return graphics.texts();
+    }
+
+    /** The items lying within a block of pos. */
+    static List<Item> drops(BlockPos pos) {
+        return host().level.m_45976_(ItemEntity.class, new AABB(pos).m_82400_(1)).stream().map(e -> e.m_32055_().m_41720_()).toList();
     }
 
     static void tick(int ticks) {

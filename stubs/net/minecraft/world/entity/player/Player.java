@@ -4,7 +4,9 @@ package net.minecraft.world.entity.player;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -24,9 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Player extends LivingEntity {
-    /** Stub machinery: the player entity type (0.6 x 1.8). */
-    public static final EntityType<Player> TYPE =
-            EntityType.Builder.<Player>m_20704_((t, l) -> new Player(l, "Player"), MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("minecraft:player");
+    /** Stub machinery: the player entity type (0.6 x 1.8), registered as minecraft:player. */
+    public static final EntityType<Player> TYPE = BuiltInRegistries.f_256780_.register(new ResourceLocation("player"),
+            EntityType.Builder.<Player>m_20704_((t, l) -> new Player(l, "Player"), MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("minecraft:player"));
 
     private final String name;
     private final Inventory inventory = new Inventory(this);

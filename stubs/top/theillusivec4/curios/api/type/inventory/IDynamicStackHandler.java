@@ -9,4 +9,7 @@ public interface IDynamicStackHandler {
     ItemStack getStackInSlot(int slot);
 
     void setStackInSlot(int slot, ItemStack stack);
+
+    /** Puts the stack into the slot, as a player placing it there; returns what did not go in. */
+    ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
 }

@@ -116,9 +116,10 @@ public class MissileLauncherMenu extends AbstractContainerMenu {
     }
 
     public boolean m_6875_(Player player) {
-        // The player must be within 8 blocks of the block centre (squared distance below 64). This
-        // is always true when no launcher was found at pos.
-        return this.blockEntity == null || player.m_20275_(this.pos.m_123341_() + 0.5D, this.pos.m_123342_() + 0.5D, this.pos.m_123343_() + 0.5D) < 64.0D;
+        // The launcher must still stand in its level and the player be within 8 blocks of its
+        // centre (MissileLauncherBlockEntity.m_6542_). This is always true when no launcher was
+        // found at pos.
+        return this.blockEntity == null || this.blockEntity.m_6542_(player);
     }
 
     public MissileGuidanceMode getGuidanceMode() {
@@ -128,6 +129,7 @@ public class MissileLauncherMenu extends AbstractContainerMenu {
     public void setGuidanceMode(MissileGuidanceMode mode) {
         if (this.blockEntity != null) {
             this.blockEntity.setGuidanceMode(mode);
+            this.data.m_8050_(0, mode.ordinal());
         }
     }
 
