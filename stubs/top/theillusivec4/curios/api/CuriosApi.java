@@ -17,6 +17,7 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -41,13 +42,15 @@ import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 public final class CuriosApi {
     private static final Map<LivingEntity, ICuriosItemHandler> INVENTORIES = new WeakHashMap<>();
+    /** The slots of each entity type, read from the data files once, as Curios reads them on a data reload. */
+    private static final Map<ResourceLocation, Set<String>> SLOTS = new HashMap<>();
 
     private CuriosApi() {
     }
 
     /** The entity's inventory (made on first use, kept per entity); none when no data file gives its type a slot. */
     public static LazyOptional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity) {
-        Set<String> slots = slotsFor(BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_()));
+        Set<String> slots = SLOTS.computeIfAbsent(BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_()), CuriosApi::slotsFor);
         if (slots.isEmpty()) return LazyOptional.empty();
         ICuriosItemHandler inventory = INVENTORIES.computeIfAbsent(entity, e -> new Inventory(e, slots));
         return LazyOptional.of(() -> inventory);
