@@ -1,6 +1,8 @@
 // Stand-in for Valkyrien Skies' VSGameUtilsKt static helpers: the ship world of a level and the ship managing a block position.
 package org.valkyrienskies.mod.common;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import net.minecraft.core.BlockPos;
@@ -11,6 +13,8 @@ import org.valkyrienskies.core.impl.SimpleShipWorld;
 
 public final class VSGameUtilsKt {
     private static final Map<Level, SimpleShipWorld> WORLDS = new WeakHashMap<>();
+    /** The ship worlds of the server's levels, joined as VS's one ship world per server. */
+    private static final List<SimpleShipWorld> SERVER_WORLDS = new ArrayList<>();
 
     private VSGameUtilsKt() {
     }
@@ -30,7 +34,7 @@ public final class VSGameUtilsKt {
                 }
             }
         }
-        world = new SimpleShipWorld(dimensionOf(level));
+        world = level instanceof ServerLevel ? new SimpleShipWorld(dimensionOf(level), SERVER_WORLDS) : new SimpleShipWorld(dimensionOf(level));
         WORLDS.put(level, world);
         if (level instanceof ServerLevel s && s.clientLevel != null) WORLDS.put(s.clientLevel, world);
         return world;

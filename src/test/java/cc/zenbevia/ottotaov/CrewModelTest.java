@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import cc.zenbevia.ottotaov.client.compat.CrewYsmCapability;
 import cc.zenbevia.ottotaov.client.compat.CrewYsmCapabilityProvider;
 import cc.zenbevia.ottotaov.client.compat.CrewYsmClientCompat;
+import cc.zenbevia.ottotaov.compat.YsmCompat;
+import cc.zenbevia.ottotaov.init.ModEntities;
 import cc.zenbevia.ottotaov.init.ModItems;
 import cc.zenbevia.ottotaov.item.GraviticBrushItem;
 import com.elfmcys.yesstevemodel.client.ClientModelManager;
 import com.elfmcys.yesstevemodel.client.model.ModelAssembly;
+import com.elfmcys.yesstevemodel.client.model.PlayerModelBundle;
 import com.elfmcys.yesstevemodel.geckolib3.core.builder.Animation;
 import com.elfmcys.yesstevemodel.geckolib3.core.controller.IAnimationController;
 import com.elfmcys.yesstevemodel.geckolib3.geo.GeoReplacedEntityRenderer;
@@ -112,5 +115,16 @@ class CrewModelTest {
         render(renderer, copy);
         assertEquals(List.of(copy, copy), renderer.rendered);
         assertEquals(count, replacedRenders().size());
+    }
+
+    @Test
+    void aModelIsCompatibleWithTheEntityTypesItHasAVehicleModelFor() {
+        Play.host();
+        ModelAssembly model = new ModelAssembly("missile_skin");
+        model.getVehicleModels().put(new ResourceLocation("ottotaov", "missile"), new PlayerModelBundle());
+        ClientModelManager.getModelAssemblyMap().put("missile_skin", model);
+        assertTrue(YsmCompat.isModelCompatibleWithEntityType("missile_skin", ModEntities.MISSILE.get()));
+        assertFalse(YsmCompat.isModelCompatibleWithEntityType("missile_skin", ModEntities.HEAVY_AA_MISSILE.get()));
+        ClientModelManager.getModelAssemblyMap().remove("missile_skin");
     }
 }

@@ -141,9 +141,14 @@ class DddPrinterTest {
         screen = (DddPrinterScreen) host.minecraft.f_91080_;
         assertTrue(Play.drawn(screen).contains("7 / 7 items"));
 
-        // search, then click the one cell left: the entry's functions apply, one filament is used
+        // search, then click the one cell left: the entry's functions apply, one filament is used;
+        // the search field keeps the inventory key's E
         screen.m_6375_(left + 20, top + 32, 0);
-        for (char c : "FRAME".toCharArray()) screen.m_5534_(c, 0);
+        for (char c : "FRAME".toCharArray()) {
+            screen.m_7933_(c, 0, 0);
+            screen.m_5534_(c, 0);
+        }
+        assertSame(screen, host.minecraft.f_91080_);
         assertTrue(Play.drawn(screen).contains("1 / 7 items"));
         screen.m_6375_(left + 10, top + 56, 0);
         assertEquals(3, count(ModItems.ARMORED_FRAME.get()));
@@ -182,6 +187,9 @@ class DddPrinterTest {
         assertEquals(TABLE, printer.getCurrentLootTable());
         printer.m_6836_(0, filament("ottotaov:test/printer_sub", 1));
         assertEquals(List.of(ModItems.HEAD_DISPLAYER.get()), listed(printer));
+        // a table that names itself is read once
+        printer.m_6836_(0, filament("ottotaov:test/printer_loop", 1));
+        assertEquals(List.of(ModItems.MISSILE.get()), listed(printer));
         // a missing or broken table file gives an empty list
         printer.m_6836_(0, filament("ottotaov:test/missing", 1));
         assertEquals(List.of(), listed(printer));
@@ -193,6 +201,14 @@ class DddPrinterTest {
         printer.m_6211_();
         assertEquals("", printer.getCurrentLootTable());
         assertEquals(List.of(), listed(printer));
+
+        // a saved printer loads before its level is set, and has its list once it is in the level
+        printer.m_6836_(0, filament(TABLE, 1));
+        DddPrinterBlockEntity loaded = new DddPrinterBlockEntity(pos, host.level.m_8055_(pos));
+        loaded.m_142466_(printer.m_187482_());
+        host.level.m_151523_(loaded);
+        Play.tick(1);
+        assertEquals(7, listed(loaded).size());
     }
 
     @Test

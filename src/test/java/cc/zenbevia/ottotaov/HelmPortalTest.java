@@ -8,9 +8,11 @@ import cc.zenbevia.ottotaov.init.ModItems;
 import cc.zenbevia.ottotaov.network.ModNetwork;
 import cc.zenbevia.ottotaov.network.MysteriousHelmActionPacket;
 import cc.zenbevia.ottotaov.network.MysteriousHelmSettingsPacket;
+import cc.zenbevia.ottotaov.network.ParadoxPortalStressPacket;
 import cc.zenbevia.ottotaov.server.block.MysteriousHelmBlock;
 import cc.zenbevia.ottotaov.server.block.MysteriousHelmBlockEntity;
 import cc.zenbevia.ottotaov.server.block.ParadoxPortalBlockEntity;
+import cc.zenbevia.ottotaov.server.menu.MysteriousHelmMenu;
 import com.simibubi.create.content.kinetics.KineticNetwork;
 import com.simibubi.create.content.kinetics.base.IRotate;
 import com.verr1.taov.items.player_helm.PlayerHelmUpdateItem;
@@ -212,6 +214,36 @@ class HelmPortalTest {
         assertEquals(12.0, loaded.getMaxThrust());
     }
 
+    @Test
+    void helmAndPortalPacketsCountOnlyFromAPlayerWithTheirMenuOpenAndWithinReach() {
+        OttoTaovHost host = Play.host();
+        Rig rig = rig(500_000, 16);
+        BlockPos portalPos = rig.pos.m_121945_(Direction.DOWN);
+        ParadoxPortalBlockEntity portal = (ParadoxPortalBlockEntity) host.level.m_7702_(portalPos);
+        Runnable sendAll = () -> {
+            ModNetwork.CHANNEL.sendToServer(new MysteriousHelmActionPacket(rig.pos, MysteriousHelmActionPacket.Action.TOGGLE_SHIFT_MODE));
+            ModNetwork.CHANNEL.sendToServer(new MysteriousHelmSettingsPacket(rig.pos, 30, 1, 0.1));
+            ModNetwork.CHANNEL.sendToServer(new ParadoxPortalStressPacket(portalPos, 4096));
+        };
+        sendAll.run();
+        assertEquals(List.of(false, 12.0, 768f), List.of(rig.helm.thrustShiftMode(), rig.helm.getConfiguredMaxSpeed(), portal.getCustomStressImpact()));
+
+        // the portal's menu takes only the portal's packet
+        Play.hold(Items.f_41852_);
+        Play.use(portalPos);
+        sendAll.run();
+        assertEquals(List.of(false, 12.0, 4096f), List.of(rig.helm.thrustShiftMode(), rig.helm.getConfiguredMaxSpeed(), portal.getCustomStressImpact()));
+
+        // the helm's menu closes once the player is 9 blocks away, and its packets count no more
+        Play.use(rig.pos);
+        host.player.m_6034_(rig.pos.m_123341_() + 9.5, rig.pos.m_123342_(), rig.pos.m_123343_() + 0.5);
+        host.tick();
+        assertNull(host.minecraft.f_91080_);
+        assertFalse(host.player.f_36096_ instanceof MysteriousHelmMenu);
+        sendAll.run();
+        assertEquals(List.of(false, 12.0, 4096f), List.of(rig.helm.thrustShiftMode(), rig.helm.getConfiguredMaxSpeed(), portal.getCustomStressImpact()));
+    }
+
     private record Rig(BlockPos pos, MysteriousHelmBlockEntity helm, KineticNetwork network, SimpleShip ship) {}
 
     /** A helm facing north on a 15 x 64 ship of the given mass, over a portal turning at rpm. */
@@ -228,12 +260,22 @@ class HelmPortalTest {
         return new Rig(pos, (MysteriousHelmBlockEntity) host.level.m_7702_(pos), network, ship);
     }
 
+    /** Sends what the helm's screen sends, with the helm's menu open as the screen has it. */
     private static void settings(BlockPos pos, double maxSpeed, double acceleration, double angular) {
+        open(pos);
         ModNetwork.CHANNEL.sendToServer(new MysteriousHelmSettingsPacket(pos, maxSpeed, acceleration, angular));
     }
 
     private static void action(BlockPos pos, MysteriousHelmActionPacket.Action action) {
+        open(pos);
         ModNetwork.CHANNEL.sendToServer(new MysteriousHelmActionPacket(pos, action));
+    }
+
+    /** Right-clicks the helm with an empty hand unless its menu is already open. */
+    private static void open(BlockPos pos) {
+        if (Play.host().player.f_36096_ instanceof MysteriousHelmMenu menu && menu.getBlockPos().equals(pos)) return;
+        Play.hold(Items.f_41852_);
+        Play.use(pos);
     }
 
     private SimpleShip ship(BlockPos helm, double mass) {

@@ -27,6 +27,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.world.Container;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -159,6 +160,19 @@ class NemeRepairTest {
         File blueprint = blueprintFile(pos);
         host.player.destroyBlock(pos);
         assertFalse(blueprint.exists());
+    }
+
+    @Test
+    void energyFromACapabilityResolvedBeforeTheSavedDataLoadsReachesTheMachine() {
+        BlockPos pos = Play.area();
+        Play.place(ModItems.NEME_REPAIR_SYSTEM.get(), pos);
+        IEnergyStorage cable = energy(pos);
+        ItemStack item = new ItemStack(ModItems.NEME_REPAIR_SYSTEM.get());
+        item.m_41698_("BlockEntityTag").m_128405_("Energy", 500);
+        assertTrue(BlockItem.m_40582_(host.level, host.player, pos, item));
+        assertEquals(500, cable.getEnergyStored());
+        cable.receiveEnergy(1000, false);
+        assertEquals(1500, neme(host.level, pos).m_187482_().m_128451_("Energy"));
     }
 
     @Test

@@ -16,6 +16,9 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -149,7 +152,13 @@ class OpticalGuidanceTest {
         SimpleShip high = ship(pos, 30, 20, 0, true);
         SimpleShip plain = ship(pos, 0, 40, 5, false); // highest, but no AI
         SimpleShip highFar = ship(pos, -60, 20, 0, true); // as high as `high`, farther
+        // the nearest of all, but in the nether: VS's ship world spans dimensions, the station sees only its own
+        ServerLevel nether = new ServerLevel(Play.host().server,
+                ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("the_nether")));
+        SimpleShip elsewhere = VSGameUtilsKt.getShipObjectWorld(nether).addShip(new SimpleShip(nextShipId++,
+                new ShipBlockBox(0, 0, 0, 4, 4, 4), new Vector3d(pos.m_123341_() + 4, pos.m_123342_(), pos.m_123343_()), 1000));
         Play.tick(1);
+        VSGameUtilsKt.getShipObjectWorld(nether).removeShip(elsewhere.getId());
         List<Long> listed = new ArrayList<>();
         for (int i = 0; i < station.getMenuData().m_6413_(4); i++) listed.add(station.targetShipId(i));
         assertEquals(List.of(above.getId(), level.getId(), high.getId(), plain.getId(), highFar.getId()), listed);

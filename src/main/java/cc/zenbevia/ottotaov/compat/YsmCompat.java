@@ -250,11 +250,12 @@ public final class YsmCompat {
     @SuppressWarnings("unchecked")
     private static ResourceLocation getEntityTypeKey(EntityType<?> entityType) throws ReflectiveOperationException {
         Class<?> builtInRegistriesClass = Class.forName("net.minecraft.core.registries.BuiltInRegistries");
-        java.lang.reflect.Field entityTypeRegistryField = builtInRegistriesClass.getField("ENTITY_TYPE");
+        // The runtime names are the intermediate ones: f_256780_ is ENTITY_TYPE and m_7981_ getKey.
+        java.lang.reflect.Field entityTypeRegistryField = builtInRegistriesClass.getField("f_256780_");
         Object registry = entityTypeRegistryField.get(null);
         // getKey is looked up with an Object parameter because the registry method's type
         // parameter erases to Object.
-        java.lang.reflect.Method getKey = registry.getClass().getMethod("getKey", Object.class);
+        java.lang.reflect.Method getKey = registry.getClass().getMethod("m_7981_", Object.class);
         return (ResourceLocation) getKey.invoke(registry, entityType);
     }
 

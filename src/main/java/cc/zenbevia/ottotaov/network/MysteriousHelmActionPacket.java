@@ -1,6 +1,7 @@
 package cc.zenbevia.ottotaov.network;
 
 import cc.zenbevia.ottotaov.server.block.MysteriousHelmBlockEntity;
+import cc.zenbevia.ottotaov.server.menu.MysteriousHelmMenu;
 
 import java.util.function.Supplier;
 
@@ -31,6 +32,10 @@ public record MysteriousHelmActionPacket(BlockPos pos, Action action) {
         context.enqueueWork(() -> {
             final ServerPlayer player = context.getSender();
             if (player == null) {
+                return;
+            }
+            // The player must have this very helm's menu open, which stays open only within reach.
+            if (!(player.f_36096_ instanceof MysteriousHelmMenu menu) || !menu.getBlockPos().equals(packet.pos)) {
                 return;
             }
 

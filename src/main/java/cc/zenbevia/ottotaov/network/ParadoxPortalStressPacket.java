@@ -1,6 +1,7 @@
 package cc.zenbevia.ottotaov.network;
 
 import cc.zenbevia.ottotaov.server.block.ParadoxPortalBlockEntity;
+import cc.zenbevia.ottotaov.server.menu.ParadoxPortalMenu;
 
 import java.util.function.Supplier;
 
@@ -33,6 +34,8 @@ public class ParadoxPortalStressPacket {
         ctx.enqueueWork(() -> {
             final ServerPlayer player = ctx.getSender();
             if (player == null) return;
+            // The player must have this very portal's menu open, which stays open only within reach.
+            if (!(player.f_36096_ instanceof ParadoxPortalMenu menu) || !menu.getBlockPos().equals(packet.pos)) return;
             if (!Float.isFinite(packet.stressImpact)) return;
             final BlockEntity blockEntity = player.m_9236_().m_7702_(packet.pos);
             if (blockEntity instanceof ParadoxPortalBlockEntity gate) {

@@ -61,6 +61,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override
     public boolean m_7043_() { return false; }
 
+    /** A key that nothing focused takes closes the screen when it is the inventory key (E, GLFW 69, by default). */
+    @Override
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (super.m_7933_(keyCode, scanCode, modifiers)) return true;
+        if (keyCode != 69) return false;
+        m_7379_();
+        return true;
+    }
+
     @Override
     public void m_7379_() {
         if (f_96541_.containerCloseHandler != null) f_96541_.containerCloseHandler.accept(f_97732_);

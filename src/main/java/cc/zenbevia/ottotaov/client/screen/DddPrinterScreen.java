@@ -146,6 +146,22 @@ public class DddPrinterScreen extends AbstractContainerScreen<DddPrinterMenu> {
     }
 
     /**
+     * While the search field has focus it keeps every key but Escape, so the letter bound to the
+     * inventory key is typed into it instead of closing the screen.
+     */
+    @Override
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (this.searchBox.m_7933_(keyCode, scanCode, modifiers)) {
+            return true;
+        }
+        // 256 is GLFW's Escape key.
+        if (this.searchBox.m_93696_() && keyCode != 256) {
+            return true;
+        }
+        return super.m_7933_(keyCode, scanCode, modifiers);
+    }
+
+    /**
      * The area also covers the scroll bar and a 4px gap, so the wheel scrolls while the mouse is
      * over the bar.
      */

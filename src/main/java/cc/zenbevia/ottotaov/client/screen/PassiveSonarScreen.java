@@ -121,7 +121,8 @@ public class PassiveSonarScreen extends AbstractContainerScreen<PassiveSonarMenu
         // Three colour bands: above 0.3, above 0.1, and 0.1 or below.
         int energyColor = ratio > 0.3f ? 0xFF00CC66 : ratio > 0.1f ? 0xFFCCAA00 : 0xFFCC4444;
         // The fill is inset by 1 px on each side so the background rectangle shows as a border.
-        graphics.m_280509_(barX + 1, barY + 1, barX + fillW - 1, barY + barH - 1, energyColor);
+        // Below 2 px of fill it is empty rather than reversed.
+        graphics.m_280509_(barX + 1, barY + 1, barX + Math.max(1, fillW - 1), barY + barH - 1, energyColor);
 
         graphics.m_280614_(this.f_96547_,
                 Component.m_237113_(stored + " / " + max + " FE"),

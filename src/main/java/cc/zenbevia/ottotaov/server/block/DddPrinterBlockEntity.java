@@ -88,7 +88,7 @@ public class DddPrinterBlockEntity extends BlockEntity implements Container {
             String lootTableId = PrinterFilamentItem.getLootTable(stack);
             if (!lootTableId.isEmpty()) {
                 currentLootTable = lootTableId;
-                discoveredEntries = resolveLootTableItems(lootTableId);
+                discoveredEntries = resolveLootTableItems(lootTableId, new HashSet<>(Set.of(lootTableId)));
                 return;
             }
         }
@@ -99,7 +99,7 @@ public class DddPrinterBlockEntity extends BlockEntity implements Container {
      * available for printing. Returns an empty list off the server, when the file is absent, or on
      * any parse error.
      */
-    private List<DiscoveredEntry> resolveLootTableItems(String lootTableId) {
+    private List<DiscoveredEntry> resolveLootTableItems(String lootTableId, Set<String> visitedTables) {
         if (!(f_58857_ instanceof ServerLevel serverLevel)) return List.of();
 
         ResourceLocation id = new ResourceLocation(lootTableId);
@@ -114,7 +114,7 @@ public class DddPrinterBlockEntity extends BlockEntity implements Container {
             List<DiscoveredEntry> result = new ArrayList<>();
             JsonArray pools = json.getAsJsonArray("pools");
             if (pools != null) {
-                extractEntriesFromPools(pools, serverLevel, result, new HashSet<>());
+                extractEntriesFromPools(pools, serverLevel, result, visitedTables);
             }
             return result;
         } catch (Exception e) {
@@ -168,11 +168,12 @@ public class DddPrinterBlockEntity extends BlockEntity implements Container {
                 }
                 case "minecraft:loot_table" -> {
                     String subTable = entry.get("name").getAsString();
-                    // A referenced table is expanded at most once within this set. Each nested
-                    // resolveLootTableItems call starts a new set.
+                    // A referenced table is expanded at most once in the whole discovery, as
+                    // nested resolveLootTableItems calls share the set, so tables that refer to
+                    // each other end.
                     if (!visitedTables.contains(subTable)) {
                         visitedTables.add(subTable);
-                        result.addAll(resolveLootTableItems(subTable));
+                        result.addAll(resolveLootTableItems(subTable, visitedTables));
                     }
                 }
                 // Composite entries are flattened, so every child is listed regardless of
@@ -350,7 +351,16 @@ public class DddPrinterBlockEntity extends BlockEntity implements Container {
     public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);
         ContainerHelper.m_18980_(tag, items);
-        // Discovery needs server resources, so on load it runs only in a server level.
+        // Discovery needs server resources, so on load it runs only in a server level. A saved
+        // printer loads before its level is set, so onLoad runs it then.
+        if (f_58857_ instanceof ServerLevel) {
+            discoverLootTableItems();
+        }
+    }
+
+    @Override
+    public void onLoad() {
+        super.onLoad();
         if (f_58857_ instanceof ServerLevel) {
             discoverLootTableItems();
         }
@@ -374,7 +384,9 @@ public class DddPrinterBlockEntity extends BlockEntity implements Container {
     public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket packet) {
         CompoundTag tag = packet.m_131708_();
         if (tag != null) {
-            // Client updates replace slot contents only.
+            // Client updates replace slot contents only. Empty slots are not written, so every
+            // slot is cleared first.
+            items.clear();
             ContainerHelper.m_18980_(tag, items);
         }
     }

@@ -61,8 +61,8 @@ public class NemeRepairSystemBlockEntity extends BlockEntity {
 
     private Energy energyStorage;
     /**
-     * The lambda reads the field when resolved, so it sees the storage that load installs in place
-     * of the original.
+     * The optional keeps the storage it first resolves, so load sets the energy of that same
+     * storage instead of installing a new one.
      */
     private final LazyOptional<IEnergyStorage> energyHandler = LazyOptional.of(() -> this.energyStorage);
 
@@ -269,7 +269,8 @@ public class NemeRepairSystemBlockEntity extends BlockEntity {
     @Override
     public void m_142466_(@NotNull CompoundTag tag) {
         super.m_142466_(tag);
-        this.energyStorage = new Energy(ModConfig.NEME_REPAIR_ENERGY_CAPACITY.get(), Integer.MAX_VALUE, 0, tag.m_128451_("Energy"));
+        // The storage is kept, as the energy capability may already hand it out.
+        this.energyStorage.setEnergy(tag.m_128451_("Energy"));
         this.hasRedstoneSignal = tag.m_128471_("HasRedstone");
         this.tickCounter = tag.m_128451_("TickCounter");
         int limit = ModConfig.NEME_REPAIR_MAX_SIZE.get();

@@ -2,6 +2,7 @@ package cc.zenbevia.ottotaov.server.menu;
 
 import cc.zenbevia.ottotaov.init.ModMenuTypes;
 import cc.zenbevia.ottotaov.server.block.MysteriousHelmBlockEntity;
+import cc.zenbevia.ottotaov.utils.VSShipCoordinateUtils;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -11,6 +12,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * This menu has no slots, so m_7648_ has nothing to move and returns an empty stack.
@@ -71,7 +73,11 @@ public class MysteriousHelmMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        return blockEntity != null;
+        // The block entity must still stand at pos and the player be within 8 blocks of its world
+        // position, which follows the ship it may sit on.
+        Vec3 worldPos = VSShipCoordinateUtils.getBlockEntityWorldPos(blockEntity);
+        return player.m_9236_().m_7702_(pos) == blockEntity
+                && player.m_20275_(worldPos.f_82479_, worldPos.f_82480_, worldPos.f_82481_) <= 64.0D;
     }
 
     @Override

@@ -135,14 +135,15 @@ public final class ShipRaycast {
         LinkedHashMap<Long, Ship> ships = new LinkedHashMap<>();
         // A null level gives an empty, mutable list.
         if (level == null) return new ArrayList<>();
+        // Every source may span dimensions, so each adds only ships in this level's dimension.
         QueryableShipData<Ship> allShips = allShipsData(level);
         if (allShips != null) {
             for (Ship ship : allShips) {
-                ships.put(ship.getId(), ship);
+                if (sameDimension(level, ship)) ships.put(ship.getId(), ship);
             }
         }
         // Manager ships replace same-id entries from getAllShips, but the map keeps each id's
-        // first insertion position. Only ships in this level's dimension are added.
+        // first insertion position.
         if (level instanceof ServerLevel && AIServer.MANAGER != null) {
             for (ServerShip ship : AIServer.MANAGER.getAllShips()) {
                 if (sameDimension(level, ship)) ships.put(ship.getId(), ship);
@@ -153,7 +154,7 @@ public final class ShipRaycast {
             QueryableShipData<LoadedShip> loadedShips = loadedShips(level);
             if (loadedShips != null) {
                 for (LoadedShip ship : loadedShips) {
-                    ships.put(ship.getId(), ship);
+                    if (sameDimension(level, ship)) ships.put(ship.getId(), ship);
                 }
             }
         }
