@@ -459,17 +459,17 @@ public class EnigmaticDecoderBlockEntity extends CannonControllerBlockEntity {
         // opposite returns false. Example: facing SOUTH (phi 0) with rangeLeft 60 and lock 0, yaw
         // 330 gives sin(390°) > 0 and sin(330°) < 0, so it returns true.
         double phi = degreeOffset();
-        double arg1 = Math.toRadians(yaw - (phi - rangeLeft));
-        double arg2 = Math.toRadians(yaw - (phi + rangeRight));
-        double arg3 = Math.toRadians(yaw - (phi));
-        double arg4 = Math.toRadians(yaw - (phi - rangeLockLeft));
-        double arg5 = Math.toRadians(yaw - (phi + rangeLockRight));
-        double sinAxis = Math.sin(arg3);
+        double fromLeftEdge = Math.toRadians(yaw - (phi - rangeLeft));
+        double fromRightEdge = Math.toRadians(yaw - (phi + rangeRight));
+        double fromAxis = Math.toRadians(yaw - (phi));
+        double fromLockLeftEdge = Math.toRadians(yaw - (phi - rangeLockLeft));
+        double fromLockRightEdge = Math.toRadians(yaw - (phi + rangeLockRight));
+        double sinAxis = Math.sin(fromAxis);
         if (sinAxis < 0) {
-            return Math.sin(arg1) > 0 && Math.sin(arg4) < 0;
+            return Math.sin(fromLeftEdge) > 0 && Math.sin(fromLockLeftEdge) < 0;
         }
         if (sinAxis > 0) {
-            return Math.sin(arg2) < 0 && Math.sin(arg5) > 0;
+            return Math.sin(fromRightEdge) < 0 && Math.sin(fromLockRightEdge) > 0;
         }
         return false;
     }

@@ -94,12 +94,12 @@ public class PassiveSonarBlockEntity extends BlockEntity {
         // Only torpedoes moving towards the sonar within the Manhattan range are detected
         List<AbstractCannonTorpedoProjectile> torpedoes =
                 level.
-                        m_6443_(AbstractCannonTorpedoProjectile.class, box, torp1 -> {
-                    Vec3 torpVel = torp1.m_20184_();
+                        m_6443_(AbstractCannonTorpedoProjectile.class, box, torpedo -> {
+                    Vec3 torpVel = torpedo.m_20184_();
                     Vec3 torpDistVec = new Vec3(
-                            torp1.m_20185_() - cx,
-                            torp1.m_20186_() - cy,
-                            torp1.m_20189_() - cz);
+                            torpedo.m_20185_() - cx,
+                            torpedo.m_20186_() - cy,
+                            torpedo.m_20189_() - cz);
                     // A negative dot product means the velocity points toward the centre. A
                     // torpedo with zero velocity gives 0 and is not counted.
                     boolean approaching = vecDot(torpVel, torpDistVec) < 0;

@@ -54,17 +54,16 @@ public class MissileLauncherMenu extends AbstractContainerMenu {
             }
         });
 
-        int slotIndex;
-        for (slotIndex = 0; slotIndex < 3; ++slotIndex) {
+        for (int row = 0; row < 3; ++row) {
             for (int column = 0; column < 9; ++column) {
                 // These are inventory indices 9-35. For example, row 1, column 4 is inventory
                 // index 22, drawn at (80, 102).
-                this.m_38897_(new Slot(playerInventory, column + slotIndex * 9 + 9, 8 + column * 18, 84 + slotIndex * 18));
+                this.m_38897_(new Slot(playerInventory, column + row * 9 + 9, 8 + column * 18, 84 + row * 18));
             }
         }
 
-        for (slotIndex = 0; slotIndex < 9; ++slotIndex) {
-            this.m_38897_(new Slot(playerInventory, slotIndex, 8 + slotIndex * 18, 142));
+        for (int column = 0; column < 9; ++column) {
+            this.m_38897_(new Slot(playerInventory, column, 8 + column * 18, 142));
         }
 
         this.m_38884_(this.data);

@@ -228,13 +228,13 @@ implements ItemSupplier {
             Vec3 curPos = this.m_20182_();
             float curSpeed = (float)this.m_20184_().m_82553_();
 
-            boolean condA = false;
+            boolean movingTooSlowly = false;
             if (this.stuckPrevPos != null) {
                 // Average movement per tick over the last interval. With a current speed of 2.0,
                 // moving 12 blocks in 10 ticks gives 1.2, which is below 1.6 and counts as a hit.
                 float actualSpeed = (float)(curPos.m_82554_(this.stuckPrevPos) / STUCK_CHECK_INTERVAL);
                 if (actualSpeed < curSpeed * STUCK_SPEED_RATIO) {
-                    condA = true;
+                    movingTooSlowly = true;
                 }
             }
 
@@ -242,11 +242,11 @@ implements ItemSupplier {
             // itself at distance 0. The other two snapshots are from 10 and 20 ticks earlier.
             this.stuckSnapshots[this.stuckSnapshotIndex] = curPos;
             this.stuckSnapshotIndex = (this.stuckSnapshotIndex + 1) % this.stuckSnapshots.length;
-            boolean condB = this.f_19797_ >= STUCK_CHECK_INTERVAL * 3;
-            if (condB) {
+            boolean barelyMoved = this.f_19797_ >= STUCK_CHECK_INTERVAL * 3;
+            if (barelyMoved) {
                 for (int i = 0; i < this.stuckSnapshots.length; i++) {
                     if (curPos.m_82554_(this.stuckSnapshots[i]) >= STUCK_MAX_DISPLACEMENT) {
-                        condB = false;
+                        barelyMoved = false;
                         break;
                     }
                 }
@@ -254,7 +254,7 @@ implements ItemSupplier {
 
             // Three checks in a row, 30 ticks in total, are needed before the missile explodes.
             // Any clean check resets the count.
-            if (condA || condB) {
+            if (movingTooSlowly || barelyMoved) {
                 this.consecutiveStuckHits++;
                 if (this.consecutiveStuckHits >= STUCK_CONSECUTIVE_MAX) {
                     this.explode(serverLevel);

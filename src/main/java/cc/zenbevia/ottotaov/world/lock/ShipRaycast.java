@@ -50,12 +50,12 @@ public final class ShipRaycast {
             AABB box = maybeBox.get();
             // Skip the ship the ray starts inside of
             if (box.m_82390_(eye)) continue;
-            double center = box.m_82399_().m_82554_(eye);
+            double centerDistance = box.m_82399_().m_82554_(eye);
             // Ships whose centre is more than range plus 100 from the eye are skipped before the
             // box test.
-            if (center > range + 100.0) continue;
+            if (centerDistance > range + 100.0) continue;
             // Grow the box with distance so far ships remain easy to target
-            AABB expanded = box.m_82400_(3.0 + center * 0.18);
+            AABB expanded = box.m_82400_(3.0 + centerDistance * 0.18);
             Optional<Vec3> hit = expanded.m_82371_(eye, end);
             if (hit.isEmpty()) continue;
             double distance = hit.get().m_82557_(eye);
