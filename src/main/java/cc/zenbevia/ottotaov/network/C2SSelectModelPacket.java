@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -36,7 +35,7 @@ public record C2SSelectModelPacket(String modelId, InteractionHand hand) {
             ItemStack stack = player.m_21120_(p.hand);
             // Only a Gravitic Brush in the named hand is changed. Any other stack makes the packet
             // do nothing.
-            if (stack.m_150930_((Item) ModItems.GRAVITIC_BRUSH.get())) {
+            if (stack.m_150930_(ModItems.GRAVITIC_BRUSH.get())) {
                 GraviticBrushItem.setModelId(stack, p.modelId);
             }
         });

@@ -13,7 +13,6 @@ import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -95,10 +94,10 @@ public final class HeadDisplayerHudPacket {
      * Wire code for the loaded missile. 0 means the stack is none of the four known types.
      */
     private static int missileTypeId(ItemStack stack) {
-        if (stack.m_150930_((Item) ModItems.MISSILE.get())) return 1;
-        if (stack.m_150930_((Item) ModItems.HEAVY_AA_MISSILE.get())) return 2;
-        if (stack.m_150930_((Item) ModItems.ANTI_SHIP_MISSILE.get())) return 3;
-        if (stack.m_150930_((Item) ModItems.HARPON_ANTI_SHIP_MISSILE.get())) return 4;
+        if (stack.m_150930_(ModItems.MISSILE.get())) return 1;
+        if (stack.m_150930_(ModItems.HEAVY_AA_MISSILE.get())) return 2;
+        if (stack.m_150930_(ModItems.ANTI_SHIP_MISSILE.get())) return 3;
+        if (stack.m_150930_(ModItems.HARPON_ANTI_SHIP_MISSILE.get())) return 4;
         return 0;
     }
 

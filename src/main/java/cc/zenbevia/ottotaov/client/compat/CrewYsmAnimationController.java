@@ -112,8 +112,8 @@ public final class CrewYsmAnimationController {
      */
     private static IAnimationController<CrewYsmCapability> parallelController(String name, CrewYsmCapability entity, String animationName, boolean allowExtra) {
         IAnimationPredicate<?> predicate = animationName != null
-                ? (IAnimationPredicate<?>) new NamedAnimationPredicate(animationName)
-                : (IAnimationPredicate<?>) StopAnimationPredicate.INSTANCE;
+                ? new NamedAnimationPredicate(animationName)
+                : StopAnimationPredicate.INSTANCE;
         return controller(name, entity, 0.0f, predicate, allowExtra);
     }
 

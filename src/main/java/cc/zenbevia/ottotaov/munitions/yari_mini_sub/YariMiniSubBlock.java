@@ -4,7 +4,6 @@ import cc.zenbevia.ottotaov.init.ModEntities;
 
 import com.cainiao1053.cbcmoreshells.index.CBCMSMunitionPropertiesHandlers;
 import com.cainiao1053.cbcmoreshells.munitions.big_cannon.GeneralCannonTorpedoBlock;
-import com.cainiao1053.cbcmoreshells.munitions.big_cannon.config.TorpedoProperties;
 
 import java.util.List;
 
@@ -30,8 +29,8 @@ public class YariMiniSubBlock extends GeneralCannonTorpedoBlock<YariMiniSubProje
      * The base-fuze flag comes from the torpedo properties of this block's entity type.
      */
     public boolean isBaseFuze() {
-        return ((TorpedoProperties) CBCMSMunitionPropertiesHandlers.TORPEDO_PROJECTILE
-                .getPropertiesOf(getAssociatedEntityType()))
+        return CBCMSMunitionPropertiesHandlers.TORPEDO_PROJECTILE
+                .getPropertiesOf(getAssociatedEntityType())
                 .fuze()
                 .baseFuze();
     }

@@ -69,7 +69,7 @@ public class YariMiniSubBlockItem extends FuzedTorpedoProjectileBlockItem {
         });
 
         // 鱼雷参数
-        TorpedoProperties properties = (TorpedoProperties) CBCMSMunitionPropertiesHandlers.TORPEDO_PROJECTILE
+        TorpedoProperties properties = CBCMSMunitionPropertiesHandlers.TORPEDO_PROJECTILE
                 .getPropertiesOf(ModEntities.YARI_MINI_SUB.get());
         // Shown speed is torpedoSpeed * 38.8, e.g. 0.5 gives 19.4 kn.
         tooltip.add(Component.m_237113_("§7速度: " + String.format("%.1f", properties.torpedoProperties().torpedoSpeed() * 38.8) + " kn")

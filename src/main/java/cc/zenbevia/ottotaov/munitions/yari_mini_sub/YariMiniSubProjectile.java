@@ -21,7 +21,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.Vec3;
@@ -236,7 +235,7 @@ public class YariMiniSubProjectile extends FuzedCannonTorpedoProjectile {
     }
 
     public BlockState getRenderedBlockState() {
-        return ((Block) ModBlocks.YARI_MINI_SUB.get()).m_49966_()
+        return ModBlocks.YARI_MINI_SUB.get().m_49966_()
                 .m_61124_(BlockStateProperties.f_61372_, Direction.NORTH);
     }
 
@@ -261,7 +260,7 @@ public class YariMiniSubProjectile extends FuzedCannonTorpedoProjectile {
     }
 
     protected TorpedoProperties getAllProperties() {
-        return (TorpedoProperties) CBCMSMunitionPropertiesHandlers.TORPEDO_PROJECTILE.getPropertiesOf(this);
+        return CBCMSMunitionPropertiesHandlers.TORPEDO_PROJECTILE.getPropertiesOf(this);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class MissileLauncherBlock extends HorizontalFacingBlockEntityBlock {
         // Ticking happens only on the server. The client gets no ticker.
         return level.m_5776_() ? null : m_152132_(type, ModBlockEntity.MISSILE_LAUNCHER.get(),
                 (tickLevel, tickPos, tickState, blockEntity) -> MissileLauncherBlockEntity.tick(tickLevel, tickPos,
-                        tickState, (MissileLauncherBlockEntity) blockEntity));
+                        tickState, blockEntity));
     }
 
     @Override

@@ -29,10 +29,8 @@ public class MissileLauncherFlapBlock extends MissileLauncherBlock {
         // There is no client ticker; launching and registry upkeep run on the server only.
         if (level.f_46443_)
             return null;
-        // The cast holds because a ticker is returned only when the type matches
-        // MISSILE_LAUNCHER_FLAP.
         return m_152132_(type, ModBlockEntity.MISSILE_LAUNCHER_FLAP.get(),
                 (tickLevel, tickPos, tickState, blockEntity) -> MissileLauncherBlockEntity.tick(tickLevel, tickPos,
-                tickState, (MissileLauncherFlapBlockEntity) blockEntity));
+                tickState, blockEntity));
     }
 }

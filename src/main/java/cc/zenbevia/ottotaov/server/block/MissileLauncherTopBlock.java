@@ -29,10 +29,8 @@ public class MissileLauncherTopBlock extends MissileLauncherBlock {
         // There is no client ticker; launching and registry upkeep run on the server only.
         if (level.f_46443_)
             return null;
-        // The cast holds because a ticker is returned only when the type matches
-        // MISSILE_LAUNCHER_TOP.
         return m_152132_(type, ModBlockEntity.MISSILE_LAUNCHER_TOP.get(),
                 (tickLevel, tickPos, tickState, blockEntity) -> MissileLauncherBlockEntity.tick(tickLevel, tickPos,
-                tickState, (MissileLauncherTopBlockEntity) blockEntity));
+                tickState, blockEntity));
     }
 }

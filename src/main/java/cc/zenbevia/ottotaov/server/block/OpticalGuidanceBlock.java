@@ -105,10 +105,10 @@ public class OpticalGuidanceBlock extends HorizontalFacingBlockEntityBlock {
 
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
-        // There is no ticker when level.m_5776_() is true, so scanning runs on one side only. The
-        // raw cast lets the registered type match the generic T, and other types get no ticker.
-        return level.m_5776_() ? null : m_152132_(type, (BlockEntityType) ModBlockEntity.OPTICAL_GUIDANCE.get(),
-                (ticker, pos, blockState, blockEntity) ->
-                        OpticalGuidanceBlockEntity.tick(ticker, pos, blockState, (OpticalGuidanceBlockEntity) blockEntity));
+        // There is no ticker when level.m_5776_() is true, so scanning runs on one side only.
+        // Other types get no ticker.
+        return level.m_5776_() ? null : m_152132_(type, ModBlockEntity.OPTICAL_GUIDANCE.get(),
+                (tickLevel, pos, blockState, blockEntity) ->
+                        OpticalGuidanceBlockEntity.tick(tickLevel, pos, blockState, blockEntity));
     }
 }

@@ -83,7 +83,7 @@ public class MissileLauncherMenu extends AbstractContainerMenu {
     }
 
     public ItemStack m_7648_(Player player, int slotIndex) {
-        Slot slot = (Slot) this.f_38839_.get(slotIndex);
+        Slot slot = this.f_38839_.get(slotIndex);
         if (!slot.m_6657_()) {
             return ItemStack.f_41583_;
         }

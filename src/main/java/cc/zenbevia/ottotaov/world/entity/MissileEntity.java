@@ -31,7 +31,7 @@ import net.minecraftforge.network.NetworkHooks;
 public class MissileEntity
 extends Entity
 implements ItemSupplier {
-    private static final TicketType<Integer> CHUNK_TICKET = TicketType.m_9462_((String)"ottotaov:missile", Integer::compareTo);
+    private static final TicketType<Integer> CHUNK_TICKET = TicketType.m_9462_("ottotaov:missile", Integer::compareTo);
     private static final double CHUNK_TICKET_STEP_BLOCKS = 16.0;
     private static final double CHUNK_TICKET_LOOKAHEAD_BLOCKS = 32.0;
     private static final int CHUNK_TICKET_DISTANCE = 2;
@@ -561,7 +561,7 @@ implements ItemSupplier {
     }
 
     protected void explode(ServerLevel level) {
-        level.m_254849_((Entity)this, this.m_20185_(), this.m_20186_(), this.m_20189_(), this.getMissileStats().explosionPower(), Level.ExplosionInteraction.MOB);
+        level.m_254849_(this, this.m_20185_(), this.m_20186_(), this.m_20189_(), this.getMissileStats().explosionPower(), Level.ExplosionInteraction.MOB);
         this.m_146870_();
     }
 
@@ -580,8 +580,8 @@ implements ItemSupplier {
         }
         double horizontal = velocity.m_165924_();
         // The constant converts the angle results from radians to degrees.
-        this.m_146922_((float)(Mth.m_14136_((double)velocity.f_82479_, (double)velocity.f_82481_) * 57.2957763671875));
-        this.m_146926_((float)(Mth.m_14136_((double)velocity.f_82480_, (double)horizontal) * 57.2957763671875));
+        this.m_146922_((float)(Mth.m_14136_(velocity.f_82479_, velocity.f_82481_) * 57.2957763671875));
+        this.m_146926_((float)(Mth.m_14136_(velocity.f_82480_, horizontal) * 57.2957763671875));
     }
 
     /**
@@ -626,7 +626,7 @@ implements ItemSupplier {
     }
 
     public Packet<ClientGamePacketListener> m_5654_() {
-        return NetworkHooks.getEntitySpawningPacket((Entity)this);
+        return NetworkHooks.getEntitySpawningPacket(this);
     }
 
     public ItemStack m_7846_() {
