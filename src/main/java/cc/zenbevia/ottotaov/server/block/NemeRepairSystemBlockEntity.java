@@ -467,8 +467,7 @@ public class NemeRepairSystemBlockEntity extends BlockEntity {
     }
 
     private ItemStack extractFromItemHandler(BlockEntity blockEntity, Direction side, Predicate<ItemStack> predicate) {
-        LazyOptional<IItemHandler> optional = blockEntity.getCapability(ForgeCapabilities.ITEM_HANDLER, side);
-        IItemHandler handler = optional.orElse(null);
+        IItemHandler handler = blockEntity.getCapability(ForgeCapabilities.ITEM_HANDLER, side).orElse(null);
         if (handler == null) {
             return ItemStack.f_41583_;
         }

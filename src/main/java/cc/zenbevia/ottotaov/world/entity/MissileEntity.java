@@ -171,8 +171,7 @@ implements ItemSupplier {
             return;
         }
         ServerLevel serverLevel = (ServerLevel)this.m_9236_();
-        BlockPos blockPos = this.m_20183_();
-        ChunkPos chunkPos = new ChunkPos(blockPos);
+        ChunkPos chunkPos = new ChunkPos(this.m_20183_());
         // If the chunk at the missile fails this check, the entire tick is skipped. That includes
         // guidance, movement, stuck checks and lifetime removal.
         if (!serverLevel.m_7232_(chunkPos.f_45578_, chunkPos.f_45579_)) {
@@ -519,8 +518,7 @@ implements ItemSupplier {
     }
 
     private static void addChunkTicket(Set<Long> chunks, Vec3 position) {
-        BlockPos blockPos = BlockPos.m_274446_(position);
-        chunks.add(new ChunkPos(blockPos).m_45588_());
+        chunks.add(new ChunkPos(BlockPos.m_274446_(position)).m_45588_());
     }
 
     private void addForwardChunkTickets(Set<Long> chunks) {
