@@ -93,7 +93,7 @@ public final class ClientHooks {
             currentShip = currentHit.shipId();
             clientLockTicks = 8;
         } else {
-            clientLockTicks = Math.min(100, clientLockTicks + 4);
+            clientLockTicks = Math.min(HandheldMissileLauncherItem.FULL_LOCK_TICKS, clientLockTicks + 4);
         }
 
         // The display shows 100 only when the server-side lock on this same ship is complete;
@@ -101,8 +101,8 @@ public final class ClientHooks {
         int serverLockProgress = HandheldMissileLauncherItem.getLockedShip(launcher) == currentShip
                 ? HandheldMissileLauncherItem.getLockProgress(launcher)
                 : 0;
-        if (serverLockProgress >= 100) {
-            clientLockTicks = 100;
+        if (serverLockProgress >= HandheldMissileLauncherItem.FULL_LOCK_TICKS) {
+            clientLockTicks = HandheldMissileLauncherItem.FULL_LOCK_TICKS;
         } else {
             clientLockTicks = Math.min(clientLockTicks, 99);
         }
@@ -115,7 +115,7 @@ public final class ClientHooks {
         Minecraft minecraft = Minecraft.m_91087_();
         if (minecraft.f_91074_ == null || heldLauncher(minecraft).m_41619_()) return;
 
-        boolean locked = clientLockTicks >= 100;
+        boolean locked = clientLockTicks >= HandheldMissileLauncherItem.FULL_LOCK_TICKS;
         // Blink the box every 4 ticks until the lock completes
         boolean visible = locked || (minecraft.f_91073_.m_46467_() / 4L) % 2L == 0L;
         if (!visible) return;
@@ -147,9 +147,9 @@ public final class ClientHooks {
         // 12 ticks later; at 99 the gap is 7 ticks; once locked it is 8.
         float rate = clientLockTicks / 100F;
         float pitch = 0.8F + rate * 1.4F;
-        float volume = clientLockTicks >= 100 ? 0.18F : 0.11F;
+        float volume = clientLockTicks >= HandheldMissileLauncherItem.FULL_LOCK_TICKS ? 0.18F : 0.11F;
         minecraft.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12216_.m_203334_(), pitch, volume));
-        beepCooldown = clientLockTicks >= 100 ? 8 : Math.max(5, 18 - (int) (rate * 12F));
+        beepCooldown = clientLockTicks >= HandheldMissileLauncherItem.FULL_LOCK_TICKS ? 8 : Math.max(5, 18 - (int) (rate * 12F));
     }
 
     /**

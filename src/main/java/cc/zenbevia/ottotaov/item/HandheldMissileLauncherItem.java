@@ -36,8 +36,8 @@ import net.minecraftforge.network.NetworkHooks;
 public class HandheldMissileLauncherItem extends Item {
     public static final double LOCK_RANGE = 400.0D;
     /**
-     * Firing checks against a literal 100, so this must stay equal to it. A new target starts at 8
-     * and gains 4 per call, so 8 + 4 × 23 reaches 100 after 23 more calls.
+     * A new target starts at 8 and gains 4 per call, so 8 + 4 × 23 reaches 100 after 23 more
+     * calls.
      */
     public static final int FULL_LOCK_TICKS = 100;
     private static final String LOCK_SHIP_TAG = "LockedShip";
@@ -74,7 +74,7 @@ public class HandheldMissileLauncherItem extends Item {
             long lockedShip = getLockedShip(stack);
             // -1 comes back only when the stack has no tag. After resetLock the tag stays, so the
             // id reads as 0; the progress check is what rejects those stacks.
-            if (lockedShip == -1L || getLockProgress(stack) < 100) {
+            if (lockedShip == -1L || getLockProgress(stack) < FULL_LOCK_TICKS) {
                 serverPlayer.m_5661_(Component.m_237115_("message.ottotaov.launcher.not_locked"), true);
                 return InteractionResultHolder.m_19100_(stack);
             }
@@ -137,7 +137,7 @@ public class HandheldMissileLauncherItem extends Item {
             if (previous != target.get().shipId()) {
                 setLock(stack, target.get().shipId(), 8);
             } else {
-                setLock(stack, previous, Math.min(100, getLockProgress(stack) + 4));
+                setLock(stack, previous, Math.min(FULL_LOCK_TICKS, getLockProgress(stack) + 4));
             }
         } else {
             // With no ship on the ray, progress decays by 8, twice the build rate. From 100 it

@@ -66,11 +66,11 @@ public final class HeadDisplayerHudPacket {
     public static HeadDisplayerHudPacket from(OpticalGuidanceBlockEntity guidance, boolean headAimMode) {
         ContainerData data = guidance.getMenuData();
         // Slot 4 holds the target count. It is clamped to 0..16, the same cap decode applies.
-        int count = Math.max(0, Math.min(16, data.m_6413_(4)));
+        int count = Math.max(0, Math.min(OpticalGuidanceBlockEntity.MAX_SYNC_TARGETS, data.m_6413_(4)));
         List<TargetData> targets = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             // Each target occupies 7 data slots starting at index 9
-            int base = 9 + i * 7;
+            int base = OpticalGuidanceBlockEntity.TARGET_DATA_BASE + i * OpticalGuidanceBlockEntity.TARGET_DATA_STRIDE;
             // Example: target 2 has base 23 and owns slots 23..29. Only 24..28 are read here.
             targets.add(new TargetData(guidance.targetShipId(i), data.m_6413_(base + 1), data.m_6413_(base + 2),
                 data.m_6413_(base + 3), data.m_6413_(base + 4), data.m_6413_(base + 5), guidance.isAiTarget(i)));
@@ -78,7 +78,7 @@ public final class HeadDisplayerHudPacket {
         List<MissileLauncherBlockEntity> connected = MissileLauncherBlockEntity.connectedTo(guidance.m_58904_(), guidance.m_58899_());
         // At most 16 launchers are described. Control packets index a fresh connectedTo list, so
         // indices line up only while that list keeps its order.
-        int launcherCount = Math.min(16, connected.size());
+        int launcherCount = Math.min(OpticalGuidanceBlockEntity.MAX_SYNC_LAUNCHERS, connected.size());
         List<LauncherData> launchers = new ArrayList<>(launcherCount);
         for (int i = 0; i < launcherCount; i++) {
             MissileLauncherBlockEntity launcher = connected.get(i);
@@ -138,14 +138,14 @@ public final class HeadDisplayerHudPacket {
         int selfX = buf.readInt(); int selfY = buf.readInt(); int selfZ = buf.readInt();
         // Same 16 cap as from(). Both must stay in step, because reading fewer entries than were
         // written shifts every later field.
-        int count = Math.min(buf.m_130242_(), 16);
+        int count = Math.min(buf.m_130242_(), OpticalGuidanceBlockEntity.MAX_SYNC_TARGETS);
         // Math.max keeps a negative count from reaching the list constructor; the loop then reads
         // nothing.
         List<TargetData> targets = new ArrayList<>(Math.max(0, count));
         for (int i = 0; i < count; i++) {
             targets.add(new TargetData(buf.readLong(), buf.readInt(), buf.readInt(), buf.readInt(), buf.readInt(), buf.readInt(), buf.readBoolean()));
         }
-        int launcherCount = Math.min(buf.m_130242_(), 16);
+        int launcherCount = Math.min(buf.m_130242_(), OpticalGuidanceBlockEntity.MAX_SYNC_LAUNCHERS);
         List<LauncherData> launchers = new ArrayList<>(Math.max(0, launcherCount));
         for (int i = 0; i < launcherCount; i++) {
             launchers.add(new LauncherData(buf.m_130135_(), buf.m_130066_(MissileGuidanceMode.class), buf.m_130242_(), buf.readBoolean(), buf.m_130242_()));

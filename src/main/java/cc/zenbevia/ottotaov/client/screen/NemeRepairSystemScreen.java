@@ -58,12 +58,12 @@ public class NemeRepairSystemScreen extends Screen {
         // Defaults used when no block entity is found. They match the readInt fallbacks in
         // sendSettings, so keep the two in step. Offset -31 with size 63 spans -31..31, centred on
         // the block.
-        int offsetX = -31;
-        int offsetY = -15;
-        int offsetZ = -31;
-        int sizeX = 63;
-        int sizeY = 31;
-        int sizeZ = 63;
+        int offsetX = NemeRepairSystemBlockEntity.DEFAULT_OFFSET_X;
+        int offsetY = NemeRepairSystemBlockEntity.DEFAULT_OFFSET_Y;
+        int offsetZ = NemeRepairSystemBlockEntity.DEFAULT_OFFSET_Z;
+        int sizeX = NemeRepairSystemBlockEntity.DEFAULT_SIZE_X;
+        int sizeY = NemeRepairSystemBlockEntity.DEFAULT_SIZE_Y;
+        int sizeZ = NemeRepairSystemBlockEntity.DEFAULT_SIZE_Z;
 
         if (entity != null) {
             offsetX = entity.getOffsetX();
@@ -151,12 +151,12 @@ public class NemeRepairSystemScreen extends Screen {
     private void sendSettings(boolean saveBlueprint) {
         ModNetwork.CHANNEL.sendToServer(new SetNemeRepairSystemPacket(
                 pos,
-                readInt(offsetXBox, -31),
-                readInt(offsetYBox, -15),
-                readInt(offsetZBox, -31),
-                readInt(sizeXBox, 63),
-                readInt(sizeYBox, 31),
-                readInt(sizeZBox, 63),
+                readInt(offsetXBox, NemeRepairSystemBlockEntity.DEFAULT_OFFSET_X),
+                readInt(offsetYBox, NemeRepairSystemBlockEntity.DEFAULT_OFFSET_Y),
+                readInt(offsetZBox, NemeRepairSystemBlockEntity.DEFAULT_OFFSET_Z),
+                readInt(sizeXBox, NemeRepairSystemBlockEntity.DEFAULT_SIZE_X),
+                readInt(sizeYBox, NemeRepairSystemBlockEntity.DEFAULT_SIZE_Y),
+                readInt(sizeZBox, NemeRepairSystemBlockEntity.DEFAULT_SIZE_Z),
                 showBounds,
                 working,
                 saveBlueprint

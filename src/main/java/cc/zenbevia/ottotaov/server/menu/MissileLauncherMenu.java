@@ -75,11 +75,11 @@ public class MissileLauncherMenu extends AbstractContainerMenu {
         if (be instanceof MissileLauncherBlockEntity launcher) {
             // The client copy reads its values from a fresh SimpleContainerData filled by sync,
             // not from the local block entity.
-            return new MissileLauncherMenu(containerId, inventory, pos, launcher, new SimpleContainerData(8), launcher);
+            return new MissileLauncherMenu(containerId, inventory, pos, launcher, new SimpleContainerData(DATA_COUNT), launcher);
         }
         // With no launcher at pos, a one-slot container keeps the slot count equal to the
         // server's. The null block entity turns setGuidanceMode and tryLaunch into no-ops.
-        return new MissileLauncherMenu(containerId, inventory, pos, null, new SimpleContainerData(8), new SimpleContainer(1));
+        return new MissileLauncherMenu(containerId, inventory, pos, null, new SimpleContainerData(DATA_COUNT), new SimpleContainer(1));
     }
 
     public ItemStack m_7648_(Player player, int slotIndex) {
@@ -99,7 +99,7 @@ public class MissileLauncherMenu extends AbstractContainerMenu {
         } else if (ModItems.isMissileAmmo(stack)) {
             // Only missile ammo moves out of player slots, and only into slot 0; anything else
             // stays where it is.
-            if (!this.m_38903_(stack, 0, 1, false)) {
+            if (!this.m_38903_(stack, MISSILE_SLOT, MISSILE_SLOT + 1, false)) {
                 return ItemStack.f_41583_;
             }
         } else {

@@ -30,7 +30,7 @@ public class OpticalGuidanceMenu extends AbstractContainerMenu {
     /**
      * The count is 9 header ints + 16 targets x 7 + 16 launchers x 8 = 9 + 112 + 128 = 249.
      */
-    public static final int DATA_COUNT = 249;
+    public static final int DATA_COUNT = OpticalGuidanceBlockEntity.DATA_COUNT;
 
     private final BlockPos pos;
     private final ContainerData data;
@@ -270,15 +270,15 @@ public class OpticalGuidanceMenu extends AbstractContainerMenu {
     private int targetData(int index, int field) {
         // Example: target 2, field 3 (Z) is slot 9 + 14 + 3 = 26. The field must stay within 0-6,
         // or it reads the next entry. Negative or too-large indices read 0.
-        int dataIndex = 9 + index * 7 + field;
-        return dataIndex >= 9 && dataIndex < 121 ? this.data.m_6413_(dataIndex) : 0;
+        int dataIndex = OpticalGuidanceBlockEntity.TARGET_DATA_BASE + index * OpticalGuidanceBlockEntity.TARGET_DATA_STRIDE + field;
+        return dataIndex >= OpticalGuidanceBlockEntity.TARGET_DATA_BASE && dataIndex < OpticalGuidanceBlockEntity.LAUNCHER_DATA_BASE ? this.data.m_6413_(dataIndex) : 0;
     }
 
     // Launcher entries start at slot 121, eight values each.
     private int launcherData(int index, int field) {
         // Example: launcher 15, field 7 is slot 121 + 120 + 7 = 248, the last of 249. Indices past
         // the data size read 0, so getLauncherPos then returns (0, 0, 0).
-        int dataIndex = 121 + index * 8 + field;
-        return dataIndex >= 121 && dataIndex < this.data.m_6499_() ? this.data.m_6413_(dataIndex) : 0;
+        int dataIndex = OpticalGuidanceBlockEntity.LAUNCHER_DATA_BASE + index * OpticalGuidanceBlockEntity.LAUNCHER_DATA_STRIDE + field;
+        return dataIndex >= OpticalGuidanceBlockEntity.LAUNCHER_DATA_BASE && dataIndex < this.data.m_6499_() ? this.data.m_6413_(dataIndex) : 0;
     }
 }

@@ -507,13 +507,13 @@ implements ItemSupplier {
             if (wanted.contains(chunk)) continue;
             // Removal must use the same ticket type, level and owner value as the add, or the
             // ticket is not matched.
-            level.m_7726_().removeRegionTicket(CHUNK_TICKET, new ChunkPos(chunk), 2, owner, true);
+            level.m_7726_().removeRegionTicket(CHUNK_TICKET, new ChunkPos(chunk), CHUNK_TICKET_DISTANCE, owner, true);
             this.forcedChunks.remove(chunk);
         }
 
         for (Long chunk : wanted) {
             if (!this.forcedChunks.add(chunk)) continue;
-            level.m_7726_().addRegionTicket(CHUNK_TICKET, new ChunkPos(chunk), 2, owner, true);
+            level.m_7726_().addRegionTicket(CHUNK_TICKET, new ChunkPos(chunk), CHUNK_TICKET_DISTANCE, owner, true);
         }
     }
 
@@ -539,7 +539,7 @@ implements ItemSupplier {
         ServerLevel serverLevel = (ServerLevel)this.m_9236_();
         int owner = this.m_19879_();
         for (Long chunk : new HashSet<Long>(this.forcedChunks)) {
-            serverLevel.m_7726_().removeRegionTicket(CHUNK_TICKET, new ChunkPos(chunk), 2, owner, true);
+            serverLevel.m_7726_().removeRegionTicket(CHUNK_TICKET, new ChunkPos(chunk), CHUNK_TICKET_DISTANCE, owner, true);
         }
         this.forcedChunks.clear();
     }
