@@ -133,7 +133,7 @@ public final class HeadDisplayerController {
             lastGuidancePos = state.guidancePos();
             // The default is the third launcher, or the last one if there are fewer; for example,
             // 2 launchers gives index 1. A non-negative locked index must be inside targets() for
-            // line 117 to succeed.
+            // the lookup below to succeed.
             selectedLauncher = state.launchers().isEmpty() ? -1 : Math.min(2, state.launchers().size() - 1);
             manualTarget = state.lockedTargetIndex();
             selectedTargetId = manualTarget < 0 ? null : state.targets().get(manualTarget).shipId();
